@@ -334,8 +334,8 @@ public class Configuration {
 	public void setIceOption(ICEOptions iceOption) {
 		Config.iceOption = iceOption;
 	}
-	public String getIceOption(){
-		return Config.userName;
+	public ICEOptions getIceOption(){
+		return Config.iceOption;
 	}
 	
 	/**

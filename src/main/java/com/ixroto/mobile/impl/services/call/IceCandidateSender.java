@@ -40,7 +40,7 @@ final class IceCandidateSender {
             if (callId == null)
                 return;
 
-            List<JSONObject> candidatesToSend = new ArrayList<JSONObject>();
+            ArrayList<JSONObject> candidatesToSend = new ArrayList<JSONObject>();
             while (!pendingCandidates.empty()) {
                 candidatesToSend.add(pendingCandidates.pop());
             }

@@ -1,0 +1,8 @@
+package com.ixroto.mobile.api.utilities;
+
+/**
+ * Logger contract given to Configuration.setLogger.
+ */
+public interface LoggingInterface {
+	void log(Constants.LogLevel level, String tag, String message);
+}
