@@ -122,7 +122,7 @@ public class KandyRoutes {
 			devices.get(user).put(device.getString("native_id"), device);
 		}
 		return ok(new JSONObject().put("token", gateway.issueToken(user)).put("user_id", user)
-				.put("rest_port", gateway.getRestPort()).put("websocket_port", gateway.getWebSocketPort()));
+				.put("websocket_port", gateway.getWebSocketPort()));
 	}
 
 	/**

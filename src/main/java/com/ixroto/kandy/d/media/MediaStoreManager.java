@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 
 import com.ixroto.kandy.api.Kandy;
 import com.ixroto.kandy.api.utils.KandyLog;
-import com.ixroto.kandy.platform.storage.DirectoryHelper;
+import com.ixroto.kandy.support.files.DirectoryHelper;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.ixroto.kandy.api.services.groups;
 import com.ixroto.kandy.api.Kandy;
 import com.ixroto.kandy.api.services.common.ConnectionType;
 import com.ixroto.kandy.core.services.groups.storage.DefaultGroupDownloadPathBuilder;
-import com.ixroto.kandy.utils.files.DirectoryHelper;
+import com.ixroto.kandy.support.files.DirectoryHelper;
 
 import java.io.File;
 

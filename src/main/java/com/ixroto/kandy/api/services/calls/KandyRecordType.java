@@ -1,0 +1,8 @@
+package com.ixroto.kandy.api.services.calls;
+
+/**
+ * What a record addresses.
+ */
+public enum KandyRecordType {
+    CONTACT, GROUP
+}

@@ -1,0 +1,9 @@
+package com.ixroto.kandy.api.services.chats;
+
+/**
+ * Media carried by a message.
+ */
+public interface IKandyMediaItem {
+
+    String getMimeType();
+}
