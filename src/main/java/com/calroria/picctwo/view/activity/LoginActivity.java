@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.calroria.picctwo.AssessConfig;
 import com.calroria.picctwo.R;
 import com.calroria.picctwo.moudle.UserBean;
 import com.calroria.picctwo.moudle.UserRequestMoudle;
@@ -22,6 +23,7 @@ import com.calroria.picctwo.system.SystemKandy;
 import com.calroria.picctwo.utils.InfoUtils;
 import com.calroria.picctwo.utils.PreferenceUtils;
 import com.calroria.picctwo.view.view.LoginView;
+import com.calroria.picctwo.view.view.ShowIpControlDialog;
 import com.calroria.picctwo.widget.CustomDialog;
 import com.calroria.picctwo.widget.LoadingView;
 
@@ -74,6 +76,16 @@ public class LoginActivity extends BaseActivity_2 implements View.OnClickListene
         getTitleBar().getLeftView().setVisibility(View.INVISIBLE);
         mLoadingView = new LoadingView(LoginActivity.this, getResources().getString(R.string.loading_login));
         mBtnLogin.setOnClickListener(this);
+        if (AssessConfig.isShowIpDialog) {
+            ShowIpControlDialog ipDialog = new ShowIpControlDialog(this);
+            ipDialog.setOnDialohClickListener(new ShowIpControlDialog.onDialogListenerCallBack() {
+                @Override
+                public void onOkCliclck(String ip, String port) {
+                    Log.d(TAG, "onOkCliclck: " + ip + ":" + port);
+                }
+            });
+            ipDialog.show();
+        }
     }
 
 

@@ -30,6 +30,7 @@ public class ShowClaimFromActivity extends BaseActivity_2 {
     @Override
     public void initView() {
         super.initView();
+        mUrl = getIntent().getStringExtra(URL);
         mClaimFormImg = (ImageView) findViewByIds(R.id.claim_form);
         mDownLoad = (Button) findViewByIds(R.id.download);
         mDownLoad.setOnClickListener(new View.OnClickListener() {

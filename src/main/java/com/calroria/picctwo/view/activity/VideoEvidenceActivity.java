@@ -567,7 +567,7 @@ public class VideoEvidenceActivity extends BaseActivity_2 implements SystemKandy
         if(getSystem(SystemBaiduLocation.class).mInfo != null) {
             info.address = getSystem(SystemBaiduLocation.class).mInfo.getAddress();
             info.latitude = getSystem(SystemBaiduLocation.class).mInfo.getLatitue();
-            info.longitude = getSystem(SystemBaiduLocation.class).mInfo.getAltitude();
+            info.longitude = getSystem(SystemBaiduLocation.class).mInfo.getLongitude();
             info.city = getSystem(SystemBaiduLocation.class).mInfo.getCity();
             info.province = getSystem(SystemBaiduLocation.class).mInfo.getProvince();
         }

@@ -1,0 +1,183 @@
+package com.calroria.picctwo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calroria.library.base.SystemManager;
+import com.calroria.picctwo.moudle.ReportPay;
+import com.calroria.picctwo.system.SystemCommon;
+import com.calroria.picctwo.system.SystemKandy;
+import com.calroria.picctwo.widget.ShowPaySumDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The rules the session's jobs rest on: control messages, termination messages, the pay dialog, the error
+ * paths and retry counters of the waiting and the photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEvidenceRulesTest extends VideoEvidenceTestBase {
+
+    @Test
+    public void controlMessagesSetTheHangUpQuestionAndSession() {
+        open();
+        activity.onChatReceive("{\"subType\":{\"forensicsEnd\":{\"isEnd\":\"0\"}}}");
+        assertTrue(activity.mIsConfirmEnd);
+        activity.onChatReceive("{\"subType\":{\"forensicsEnd\":{\"isEnd\":\"2\"}}}");
+        assertTrue(activity.mIsConfirmEnd);
+        activity.onChatReceive("{\"subType\":{\"forensicsEnd\":{\"isEnd\":\"1\"}}}");
+        assertFalse(activity.mIsConfirmEnd);
+        activity.onChatReceive("{\"subType\":{\"evidenced\":\"0\"}}");
+        assertTrue(activity.mIsConfirmEnd);
+        // a screenshot order missing one of its keys takes no picture
+        activity.onChatReceive("{\"subType\":{\"forensicsScreenshot\":{\"isShot\":\"0\",\"lossId\":\"1\",\"reportId\":\"R1\"}}}");
+        assertNull(new File(Environment.getExternalStorageDirectory(), "PiccShot").list());
+        activity.onChatReceive("{\"session\":\"start\"}");
+        assertTrue(activity.mIsSession);
+        activity.onChatReceive("{\"session\":\"ended\"}");
+        idle(50);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void terminationMessages() {
+        SystemKandy kandy = SystemManager.getInstance().getSystem(SystemKandy.class);
+        assertEquals("您已挂断视频", kandy.getTermaintedMsg(9901));
+        assertEquals("您已拒接视频", kandy.getTermaintedMsg(9902));
+        assertEquals("视频异常中断", kandy.getTermaintedMsg(9951));
+        assertEquals("坐席已结束视频", kandy.getTermaintedMsg(200));
+    }
+
+    @Test
+    public void payDialogPagesAndShowsAmountsInWan() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<ReportPay> pays = new ArrayList<>();
+        for (String money : new String[]{"99999", "123456", "500"}) {
+            ReportPay pay = new ReportPay();
+            pay.money = money;
+            pay.carNum = "京A" + money;
+            pay.describe = "d" + money;
+            pays.add(pay);
+        }
+        SystemManager.getInstance().getSystem(SystemCommon.class).showPaySumDilog(host, pays, null);
+        ShowPaySumDialog dialog = (ShowPaySumDialog) ShadowDialog.getLatestDialog();
+        TextView money = dialog.findViewById(R.id.money);
+        View left = dialog.findViewById(R.id.left_icon);
+        View right = dialog.findViewById(R.id.right_icon);
+        assertEquals("￥ 99999.0 元", money.getText().toString());
+        assertEquals(View.GONE, left.getVisibility());
+        right.performClick();
+        assertEquals("￥ 12.3456万 元", money.getText().toString());
+        assertEquals(View.VISIBLE, left.getVisibility());
+        assertEquals(View.VISIBLE, right.getVisibility());
+        right.performClick();
+        assertEquals(View.GONE, right.getVisibility());
+        dialog.changeIndex(true);
+        assertEquals("京A500", ((TextView) dialog.findViewById(R.id.carnumber)).getText().toString());
+    }
+
+    @Test
+    public void noAgentOnlineClosesFromTheTip() {
+        appServer.addAgent("a1", AGENT, false);
+        controller = Robolectric.buildActivity(com.calroria.picctwo.view.activity.VideoEvidenceActivity.class,
+                new android.content.Intent().putExtra("flowid", "F1").putExtra("agentid", "a1")).setup();
+        activity = controller.get();
+        waitFor(() -> activity.getString(R.string.no_service_online).equals(dialogText()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pollAnsweringGoneSaysCancelledAndCancelButtonEndsTheSession() throws Exception {
+        open();
+        AppServerEnd.end(appServer);
+        idleFor(1000);
+        waitFor(() -> "当前请求已取消".equals(dialogText()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertTrue(activity.isFinishing());
+        controller.destroy();
+
+        open();
+        activity.findViewById(R.id.canclesession).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertTrue(activity.isFinishing());
+        waitFor(() -> appServer.requests().isEmpty());
+    }
+
+    @Test
+    public void pollFailingWithoutReconnectionOffersRetryAfterTenSeconds() {
+        open();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(20);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // the app server can no longer be reached
+        app.getSharedPreferences("ip", 0).edit().putString("port", "1").commit();
+        idleFor(1000);
+        waitFor(() -> activity.getString(R.string.network_err).equals(dialogText()));
+        idleFor(10000);
+        waitFor(() -> activity.getString(R.string.data_err_reload).equals(dialogText()));
+    }
+
+    @Test
+    public void huaweiPhotoRetriesOnceThenShowsFailure() {
+        ShadowBuild.setManufacturer("HUAWEI");
+        open();
+        // waiting: the local view has no frame yet, so both captures fail
+        activity.findViewById(R.id.camera).performClick();
+        TextView text = activity.findViewById(R.id.toast_txt);
+        assertEquals(activity.getString(R.string.screenshot_fail), text.getText().toString());
+        assertFalse(activity.findViewById(R.id.camera).isClickable());
+        idleFor(1000);
+        assertTrue(activity.findViewById(R.id.camera).isClickable());
+        assertEquals(View.GONE, activity.findViewById(R.id.image_toast).getVisibility());
+    }
+
+    private static String dialogText() {
+        return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing() ? null
+                : ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString();
+    }
+
+    /** Ends the only service request at the app server as its own end call does. */
+    static class AppServerEnd {
+        static void end(stubs.appserver.AppServer server) throws Exception {
+            stubs.appserver.AppServer.ServiceReq r = server.requests().get(0);
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/api/service/end").openConnection();
+            c.setDoOutput(true);
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(("{\"requestId\":\"" + r.requestId + "\",\"userAccessToken\":\"" + r.userAccessToken + "\"}").getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, c.getResponseCode());
+        }
+    }
+}
