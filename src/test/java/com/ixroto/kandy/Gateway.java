@@ -46,6 +46,8 @@ final class Gateway {
         }
         hostUrl = "http://127.0.0.1:" + server.getRestPort();
         Kandy.initialize(RuntimeEnvironment.getApplication(), hostUrl);
+        // a session left by an earlier test class of the same sandbox
+        Kandy.getSession().setKandyUser(null);
     }
 
     static void waitFor(String what, Callable<Boolean> done) throws Exception {
