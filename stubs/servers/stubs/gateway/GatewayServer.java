@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -95,14 +96,14 @@ public class GatewayServer {
 	public static class Session {
 		public final String id = UUID.randomUUID().toString();
 		public String user;
-		public String remote;
-		public String state = "INITIAL";
-		public String offer;
-		public String answer;
-		public String endReason;
-		public int audits;
-		public String lastUpdateStatus;
-		public boolean remoteUpdatePending;
+		public volatile String remote;
+		public volatile String state = "INITIAL";
+		public volatile String offer;
+		public volatile String answer;
+		public volatile String endReason;
+		public volatile int audits;
+		public volatile String lastUpdateStatus;
+		public volatile boolean remoteUpdatePending;
 		public JSONObject startRequest;
 		public final List<JSONObject> candidates = Collections.synchronizedList(new ArrayList<JSONObject>());
 	}
@@ -135,6 +136,7 @@ public class GatewayServer {
 	private HttpServer http;
 	private WebSocketServer webSocket;
 	private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final List<RouteEntry> routes = new ArrayList<RouteEntry>();
 	private final Map<String, String> users = new ConcurrentHashMap<String, String>();
 	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
@@ -173,7 +175,7 @@ public class GatewayServer {
 				serve(exchange);
 			}
 		});
-		http.setExecutor(Executors.newCachedThreadPool());
+		http.setExecutor(pool);
 		http.start();
 		final CountDownLatch started = new CountDownLatch(1);
 		webSocket = new WebSocketServer(new InetSocketAddress("127.0.0.1", requestedWebSocketPort)) {
@@ -218,6 +220,7 @@ public class GatewayServer {
 		timer.shutdownNow();
 		if (http != null)
 			http.stop(0);
+		pool.shutdownNow();
 		if (webSocket != null)
 			webSocket.stop(1000);
 	}
@@ -375,11 +378,7 @@ public class GatewayServer {
 	}
 
 	private Session session(Request req, String user) throws Failure {
-		String id = req.query.containsKey("session_id") ? req.query.get("session_id") : req.segment(req.path.substring(1).split("/").length - 1);
-		Session session = calls.get(id);
-		if (session == null || !session.user.equals(user) || "ENDED".equals(session.state))
-			throw new Failure(404, "no call session " + id);
-		return session;
+		return session(req.query.containsKey("session_id") ? req.query.get("session_id") : req.segment(req.path.substring(1).split("/").length - 1), user);
 	}
 
 	private void installCallRoutes() {
@@ -553,8 +552,8 @@ public class GatewayServer {
 				session.candidates.add(candidates.getJSONObject(i));
 		} else if ("audit".equals(type)) {
 			session.audits++;
-		} else if ("transfer".equals(type) || "refer".equals(type)) {
-			session.remote = sipUser(request.optString("address", request.optString("to")));
+		} else if ("transfer".equals(type)) {
+			session.remote = sipUser(request.getString("address"));
 			later(100, new Runnable() {
 				@Override
 				public void run() {

@@ -74,8 +74,9 @@ public class KandyRoutes {
 			@Override
 			public Response handle(Request req) throws Exception {
 				gateway.authenticate(req);
+				// an operator network names its subscriber in a header of the requests it carries
 				if ("header_enhancement".equals(req.segment(2)))
-					return ok(new JSONObject().put("enabled", false).put("reason", "not on an operator network"));
+					return ok(new JSONObject().put("enabled", req.header("X-MSISDN") != null).putOpt("msisdn", req.header("X-MSISDN")));
 				JSONObject record = record(required(req.query.get("user_id"), "user_id"));
 				if ("info".equals(req.segment(2)))
 					record.remove("devices");

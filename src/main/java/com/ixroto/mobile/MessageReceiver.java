@@ -51,7 +51,7 @@ public abstract class MessageReceiver {
 			list = receivers.get(domain);
 			list = list == null ? new ArrayList<MessageReceiver>() : new ArrayList<MessageReceiver>(list);
 		}
-		NotificationData notification = new NotificationData(domain, data);
+		NotificationData notification = new NotificationData(data);
 		for (MessageReceiver receiver : list) {
 			receiver.handleNotification(notification);
 		}

@@ -6,16 +6,10 @@ import org.json.JSONObject;
  * The "data" object of one notification.
  */
 public class NotificationData {
-	private final String domain;
 	private final JSONObject data;
 
-	public NotificationData(String domain, JSONObject data) {
-		this.domain = domain;
+	public NotificationData(JSONObject data) {
 		this.data = data;
-	}
-
-	public String getDomain() {
-		return domain;
 	}
 
 	/**

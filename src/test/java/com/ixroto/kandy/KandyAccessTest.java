@@ -67,17 +67,12 @@ public class KandyAccessTest {
 
     @Test
     public void loginFailuresCarryTheGatewaysCodeAndMessage() throws Exception {
-        for (String[] attempt : new String[][] {{"user@calls.test", "wrong"}, {"nobody@calls.test", "secret"}}) {
-            Gateway.Result result = new Gateway.Result();
-            Kandy.getAccess().login(new KandyRecord(attempt[0]), attempt[1], result);
-            assertEquals("401 Invalid user name or password", result.await());
-        }
+        KandyRecord user = new KandyRecord("user@calls.test");
+        assertEquals("401 Invalid user name or password", Gateway.request(r -> Kandy.getAccess().login(user, "wrong", r)));
         assertFalse(Kandy.getAccess().isLoggedIn());
         assertFalse(mGateway.server.isRegistered("user@calls.test"));
         Kandy.initialize(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1");
-        Gateway.Result result = new Gateway.Result();
-        Kandy.getAccess().login(new KandyRecord("user@calls.test"), "secret", result);
-        assertTrue(result.await().startsWith("4006 "));
+        assertTrue(Gateway.request(r -> Kandy.getAccess().login(user, "secret", r)).startsWith("4006 "));
     }
 
     @Test

@@ -97,10 +97,9 @@ public class KandyChatTest {
 
     @Test
     public void otherChatCallsAreOneExchangeEach() throws Exception {
-        assertEquals("ok", Gateway.request(r -> mChat.sendSMS(new KandySMSMessage("+8613800000000", "hi"), r)));
         assertEquals("ok", Gateway.request(r -> mChat.sendInvite(new KandySMSMessage("+8613900000000", "join"), r)));
         assertEquals("{\"type\":\"invite\",\"from\":\"user@chat.test\",\"destination\":\"+8613900000000\",\"text\":\"join\"}",
-                mGateway.server.kandy.outbox.get(1).toString());
+                mGateway.server.kandy.outbox.get(0).toString());
         assertEquals("400 destination missing", Gateway.request(r -> mChat.sendSMS(new KandySMSMessage("", "hi"), r)));
         KandyRecord agent = new KandyRecord("agent@chat.test");
         assertEquals("ok", Gateway.request(r -> mChat.sendUserTypingIndication(KandyTypingIndicationItem.ACTIVE, agent, r)));

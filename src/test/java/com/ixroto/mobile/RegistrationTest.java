@@ -8,7 +8,6 @@ import android.app.Application;
 
 import com.ixroto.mobile.api.utilities.Configuration;
 import com.ixroto.mobile.api.utilities.MobileError;
-import com.ixroto.mobile.impl.services.registration.RegistrationService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +47,7 @@ public class RegistrationTest {
 
 	@Test
 	public void registersAndDeliversNotificationsOfTheDomain() throws Exception {
-		f.register();
+		assertEquals("ok", f.register());
 		assertTrue(f.gateway.isRegistered(SdkFixture.USER));
 		assertTrue(f.gateway.push(SdkFixture.USER, "other", new JSONObject().put("eventType", "x")));
 		assertTrue(f.gateway.push(SdkFixture.USER, "registration", new JSONObject().put("eventType", "e1").put("data", new JSONObject().put("k", 1))));
@@ -74,25 +73,9 @@ public class RegistrationTest {
 	@Test
 	public void wrongPasswordFailsWith401() {
 		Configuration.getInstance().setPassword("wrong");
-		final MobileError[] error = new MobileError[1];
-		RegistrationService.getInstance().register(new RegistrationService.RegistrationListener() {
-			@Override
-			public void registrationSucceeded() {
-			}
-
-			@Override
-			public void registrationFailed(MobileError e) {
-				error[0] = e;
-			}
-		});
-		SdkFixture.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return error[0] != null;
-			}
-		});
-		assertEquals(401, error[0].getErrorCode());
-		assertEquals("not authorized", error[0].getErrorMessage());
+		MobileError error = (MobileError) f.register();
+		assertEquals(401, error.getErrorCode());
+		assertEquals("not authorized", error.getErrorMessage());
 		assertFalse(f.gateway.isRegistered(SdkFixture.USER));
 	}
 }

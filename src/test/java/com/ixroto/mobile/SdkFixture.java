@@ -64,7 +64,8 @@ public class SdkFixture {
 		return this;
 	}
 
-	public void register() {
+	/** Registers at the gateway; returns "ok" or the MobileError. */
+	public Object register() {
 		final Object[] result = new Object[1];
 		RegistrationService.getInstance().register(new RegistrationService.RegistrationListener() {
 			@Override
@@ -83,10 +84,14 @@ public class SdkFixture {
 				return result[0] != null;
 			}
 		});
-		assertTrue("registration: " + result[0], "ok".equals(result[0]));
+		return result[0];
 	}
 
+	/** Unregisters, stops the gateway and leaves the settings a test changed as start() sets them. */
 	public void stop() throws Exception {
+		Configuration.getInstance().setKandyToken(null);
+		Configuration.getInstance().setIceOption(ICEOptions.ICE_VANILLA);
+		Config.loginType = com.ixroto.mobile.api.utilities.Constants.LoginType.REGISTERED;
 		RegistrationService.getInstance().unregister(new RegistrationService.RegistrationListener() {
 			@Override
 			public void registrationSucceeded() {

@@ -290,12 +290,12 @@ public class WebRTCCall {
 				.append(" IN IP4 ").append(address).append("\r\ns=-\r\nt=0 0\r\n");
 		List<String> mids = new ArrayList<String>();
 		if (audioLine) {
-			sdp.append("m=audio ").append(audio ? 9 : 0).append(" UDP/TLS/RTP/SAVPF 111\r\na=rtpmap:111 ").append(codec(true, "opus/48000/2")).append("\r\n");
+			sdp.append("m=audio ").append(audio ? 9 : 0).append(" UDP/TLS/RTP/SAVPF 111\r\na=rtpmap:111 ").append("opus/48000/2").append("\r\n");
 			mids.add("audio");
 			appendMedia(sdp, "audio", direction, address, 0);
 		}
 		if (videoLine) {
-			sdp.append("m=video ").append(video ? 9 : 0).append(" UDP/TLS/RTP/SAVPF 96\r\na=rtpmap:96 ").append(codec(false, "VP8/90000")).append("\r\n");
+			sdp.append("m=video ").append(video ? 9 : 0).append(" UDP/TLS/RTP/SAVPF 96\r\na=rtpmap:96 ").append("VP8/90000").append("\r\n");
 			mids.add("video");
 			appendMedia(sdp, "video", direction, address, mids.size() - 1);
 		}
@@ -308,8 +308,6 @@ public class WebRTCCall {
 
 	private void appendMedia(StringBuilder sdp, String mid, String direction, String address, int index) {
 		sdp.append("c=IN IP4 ").append(address).append("\r\na=mid:").append(mid).append("\r\na=").append(direction).append("\r\n");
-		if (Config.DTLS)
-			sdp.append("a=setup:actpass\r\n");
 		if (Config.iceOption != ICEOptions.ICE_TRICKLE)
 			sdp.append("a=").append(candidate(index, address)).append("\r\n");
 	}
@@ -335,13 +333,6 @@ public class WebRTCCall {
 				}
 			}
 		});
-	}
-
-	private static String codec(boolean audio, String fallback) {
-		if (Config.preferredCodecSet == null)
-			return fallback;
-		String[] codecs = audio ? Config.preferredCodecSet.getAudioCodecs() : Config.preferredCodecSet.getVideoCodecs();
-		return codecs == null || codecs.length == 0 ? fallback : codecs[0];
 	}
 
 	private static boolean hasMedia(String sdp, String media) {

@@ -16,7 +16,6 @@ import com.ixroto.mobile.api.utilities.MobileError;
 import com.ixroto.mobile.impl.services.call.CallService;
 import com.ixroto.mobile.impl.services.registration.RegistrationService;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -35,22 +34,13 @@ public class KandyAccess {
      * fills the mobile SDK's settings, then registers there and opens the notification channel.
      */
     public void login(final KandyRecord user, final String password, final KandyLoginResponseListener listener) {
-        JSONObject body = new JSONObject();
-        try {
-            DeviceInfoProvider device = new DeviceInfo();
-            body.put("user_id", user.getUri());
-            body.put("password", password);
-            body.put("device", new JSONObject().put("native_id", device.getNativeDeviceId())
-                    .put("model", device.getModel()).put("os_version", device.getOsVersion())
-                    .put("sdk_version", device.getSdkVersion()).put("package", device.getPackageName())
-                    .put("platform", device.getPlatform()));
-        } catch (JSONException e) {
-            listener.onRequestFailed(KandyRequest.BAD_RESPONSE, e.getMessage());
-            return;
-        }
+        DeviceInfoProvider device = new DeviceInfo();
+        JSONObject body = KandyRequest.json("user_id", user.getUri(), "password", password, "device", KandyRequest.json(
+                "native_id", device.getNativeDeviceId(), "model", device.getModel(), "os_version", device.getOsVersion(),
+                "sdk_version", device.getSdkVersion(), "package", device.getPackageName(), "platform", device.getPlatform()));
         KandyRequest.send("POST", "login", body, new KandyRequest.Callback() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onRequestSucceeded(JSONObject result) {
                 Uri hostUrl = Uri.parse(Kandy.getHostUrl());
                 String host = hostUrl.getHost();
                 boolean secured = "https".equals(hostUrl.getScheme());
@@ -89,7 +79,7 @@ public class KandyAccess {
             }
 
             @Override
-            public void onFailure(int code, String err) {
+            public void onRequestFailed(int code, String err) {
                 KandyLog.w(TAG, "login: " + code + " " + err);
                 listener.onRequestFailed(code, err);
             }

@@ -1,19 +1,15 @@
 package com.ixroto.kandy.api.provisioning;
 
+import java.util.Locale;
+
 /**
  * How the validation code reaches the user.
  */
 public enum KandyValidationMethoud {
-    SMS("sms"), EMAIL("email"), APP("app");
-
-    private final String mName;
-
-    KandyValidationMethoud(String name) {
-        mName = name;
-    }
+    SMS, EMAIL, APP;
 
     @Override
     public String toString() {
-        return mName;
+        return name().toLowerCase(Locale.US);
     }
 }

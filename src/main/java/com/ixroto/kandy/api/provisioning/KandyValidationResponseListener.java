@@ -1,13 +1,9 @@
 package com.ixroto.kandy.api.provisioning;
 
-import org.json.JSONObject;
+import com.ixroto.kandy.internal.rest.KandyRequest;
 
 /**
  * Result of a provisioning request: the server's answer.
  */
-public interface KandyValidationResponseListener {
-
-    void onRequestSucceeded(JSONObject result);
-
-    void onRequestFailed(int responseCode, String err);
+public interface KandyValidationResponseListener extends KandyRequest.Callback {
 }

@@ -12,9 +12,6 @@ import com.ixroto.kandy.api.services.common.KandyResponseListener;
 import com.ixroto.kandy.d.device.DeviceInfo;
 import com.ixroto.kandy.internal.rest.KandyRequest;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Provisioning of users and this device at the gateway; each call is one exchange.
  */
@@ -27,50 +24,19 @@ public class KandyProvisioning implements IKandyProvisioning {
 
     @Override
     public void requestCode(KandyValidationMethoud validationMethod, String userName, String domain, String verificationData, KandyResponseListener listener) {
-        try {
-            KandyRequest.send("POST", "provision/code", new JSONObject().put("user_id", userName + "@" + domain)
-                    .put("method", validationMethod.toString()).put("verification_data", verificationData), listener);
-        } catch (JSONException e) {
-            listener.onRequestFailed(KandyRequest.BAD_RESPONSE, e.getMessage());
-        }
+        KandyRequest.send("POST", "provision/code", KandyRequest.json("user_id", userName + "@" + domain,
+                "method", validationMethod.toString(), "verification_data", verificationData), listener);
     }
 
     @Override
-    public void validateAndProvision(String userName, String domain, String code, final KandyValidationResponseListener listener) {
-        JSONObject body;
-        try {
-            body = new JSONObject().put("user_id", userName + "@" + domain).put("code", code);
-        } catch (JSONException e) {
-            listener.onRequestFailed(KandyRequest.BAD_RESPONSE, e.getMessage());
-            return;
-        }
-        KandyRequest.send("POST", "provision/validate", body, new KandyRequest.Callback() {
-            @Override
-            public void onSuccess(JSONObject result) {
-                listener.onRequestSucceeded(result);
-            }
-
-            @Override
-            public void onFailure(int code, String err) {
-                listener.onRequestFailed(code, err);
-            }
-        });
+    public void validateAndProvision(String userName, String domain, String code, KandyValidationResponseListener listener) {
+        KandyRequest.send("POST", "provision/validate", KandyRequest.json("user_id", userName + "@" + domain, "code", code),
+                listener);
     }
 
     @Override
-    public void getUserDetails(String userName, final KandyProvsionResponseListener listener) {
-        KandyRequest.send("GET", "provision/user" + KandyRequest.param("user_id", KandyRecord.normalize(userName)), null,
-                new KandyRequest.Callback() {
-                    @Override
-                    public void onSuccess(JSONObject result) {
-                        listener.onRequestSucceeded(result);
-                    }
-
-                    @Override
-                    public void onFailure(int code, String err) {
-                        listener.onRequestFailed(code, err);
-                    }
-                });
+    public void getUserDetails(String userName, KandyProvsionResponseListener listener) {
+        KandyRequest.send("GET", "provision/user" + KandyRequest.param("user_id", KandyRecord.normalize(userName)), null, listener);
     }
 
     /**
@@ -83,49 +49,17 @@ public class KandyProvisioning implements IKandyProvisioning {
     }
 
     @Override
-    public void getHeaderEnhancementProvisionInfo(final KandyHeaderEnhancementProvisionInfoResponceListener listener) {
-        KandyRequest.send("GET", "provision/header_enhancement", null, new KandyRequest.Callback() {
-            @Override
-            public void onSuccess(JSONObject result) {
-                listener.onRequestSucceeded(result);
-            }
-
-            @Override
-            public void onFailure(int code, String err) {
-                listener.onRequestFailed(code, err);
-            }
-        });
+    public void getHeaderEnhancementProvisionInfo(KandyHeaderEnhancementProvisionInfoResponceListener listener) {
+        KandyRequest.send("GET", "provision/header_enhancement", null, listener);
     }
 
     @Override
-    public void getUserProvisionInfo(String user, String domain, final KandyProvisionInfoResponseListener listener) {
-        KandyRequest.send("GET", "provision/info" + KandyRequest.param("user_id", user + "@" + domain), null,
-                new KandyRequest.Callback() {
-                    @Override
-                    public void onSuccess(JSONObject result) {
-                        listener.onRequestSucceeded(result);
-                    }
-
-                    @Override
-                    public void onFailure(int code, String err) {
-                        listener.onRequestFailed(code, err);
-                    }
-                });
+    public void getUserProvisionInfo(String user, String domain, KandyProvisionInfoResponseListener listener) {
+        KandyRequest.send("GET", "provision/info" + KandyRequest.param("user_id", user + "@" + domain), null, listener);
     }
 
     @Override
-    public void getUserProvisionData(KandyRecord kandyUserRecord, final KandyProvisionDataResponseListener listener) {
-        KandyRequest.send("GET", "provision/data" + KandyRequest.param("user_id", kandyUserRecord.getUri()), null,
-                new KandyRequest.Callback() {
-                    @Override
-                    public void onSuccess(JSONObject result) {
-                        listener.onRequestSucceeded(result);
-                    }
-
-                    @Override
-                    public void onFailure(int code, String err) {
-                        listener.onRequestFailed(code, err);
-                    }
-                });
+    public void getUserProvisionData(KandyRecord kandyUserRecord, KandyProvisionDataResponseListener listener) {
+        KandyRequest.send("GET", "provision/data" + KandyRequest.param("user_id", kandyUserRecord.getUri()), null, listener);
     }
 }

@@ -28,12 +28,27 @@ public final class KandyRequest {
     public static final int CANCELED = 9953;
 
     public interface Callback {
-        void onSuccess(JSONObject body);
+        void onRequestSucceeded(JSONObject body);
 
-        void onFailure(int code, String err);
+        void onRequestFailed(int code, String err);
     }
 
     private KandyRequest() {
+    }
+
+    /**
+     * A JSON object of the given names and values; a null value leaves its name out.
+     */
+    public static JSONObject json(Object... namesAndValues) {
+        JSONObject json = new JSONObject();
+        try {
+            for (int i = 0; i < namesAndValues.length; i += 2) {
+                json.put((String) namesAndValues[i], namesAndValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return json;
     }
 
     /**
@@ -72,15 +87,15 @@ public final class KandyRequest {
             public void onFinish(RestResponse response) {
                 String text = response.getResponseBody();
                 try {
-                    callback.onSuccess(TextUtils.isEmpty(text) ? new JSONObject() : new JSONObject(text));
+                    callback.onRequestSucceeded(TextUtils.isEmpty(text) ? new JSONObject() : new JSONObject(text));
                 } catch (JSONException e) {
-                    callback.onFailure(BAD_RESPONSE, e.getMessage());
+                    callback.onRequestFailed(BAD_RESPONSE, e.getMessage());
                 }
             }
 
             @Override
             public void onFail(MobileError error) {
-                callback.onFailure(error.getErrorCode(), error.getErrorMessage());
+                callback.onRequestFailed(error.getErrorCode(), error.getErrorMessage());
             }
         });
     }
@@ -88,14 +103,14 @@ public final class KandyRequest {
     public static void send(String method, String path, JSONObject body, final KandyResponseListener listener) {
         send(method, path, body, new Callback() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onRequestSucceeded(JSONObject result) {
                 if (listener != null) {
                     listener.onRequestSucceded();
                 }
             }
 
             @Override
-            public void onFailure(int code, String err) {
+            public void onRequestFailed(int code, String err) {
                 if (listener != null) {
                     listener.onRequestFailed(code, err);
                 }

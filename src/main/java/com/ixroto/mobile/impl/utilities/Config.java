@@ -121,9 +121,5 @@ public class Config {
 		public int getExpireTime() {
 			return expireTime;
 		}
-
-		public void setExpireTime(int expireTime) {
-			this.expireTime = expireTime;
-		}
 	}
 }

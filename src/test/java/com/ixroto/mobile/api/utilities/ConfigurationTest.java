@@ -26,15 +26,15 @@ public class ConfigurationTest {
 		assertEquals(0, c.getRestServerPort());
 		c.setWebSocketServerPort(70000);
 		assertEquals(70000, c.getWebSocketServerPort());
-		c.setRestServerIp("10.1.1.1");
+		c.setRestServerIp("127.0.0.2");
 		c.setWebSocketServerIp(null);
-		assertEquals("10.1.1.1", c.getWebSocketServerIp());
-		c.setWebSocketServerIp("10.2.2.2");
-		assertEquals("10.2.2.2", c.getWebSocketServerIp());
-		c.setWebSocketIdleTimeout(-5);
-		assertEquals(30, c.getWebSocketIdleTimeout());
+		assertEquals("127.0.0.2", c.getWebSocketServerIp());
+		c.setWebSocketServerIp("127.0.0.3");
+		assertEquals("127.0.0.3", c.getWebSocketServerIp());
 		c.setWebSocketIdleTimeout(1);
 		assertEquals(1, c.getWebSocketIdleTimeout());
+		c.setWebSocketIdleTimeout(-5);
+		assertEquals(30, c.getWebSocketIdleTimeout());
 
 		c.setSupportedCallFeatures(new String[] { "replaces", "ringingFeedback", "other" });
 		assertEquals("[replaces, other]", Config.supportedFeatures.getCallFeatures().toString());
@@ -48,7 +48,7 @@ public class ConfigurationTest {
 		c.setIceOption(ICEOptions.ICE_VANILLA);
 		c.setRestServerPort(8080);
 		c.setRequestHttpProtocol(true);
-		assertEquals("http://10.1.1.1:8080", Config.getUrlPrefix() + Config.getBaseUrl());
+		assertEquals("http://127.0.0.2:8080", Config.getUrlPrefix() + Config.getBaseUrl());
 
 		final List<String> lines = new ArrayList<String>();
 		LoggingInterface own = new LoggingInterface() {
@@ -57,11 +57,13 @@ public class ConfigurationTest {
 				lines.add(level + " " + message);
 			}
 		};
+		LoggingInterface before = c.getLogger();
 		c.setLogger(own);
 		c.setLogLevel(Constants.LogLevel.WARNING);
 		LogManager.log(Constants.LogLevel.INFO, "t", "dropped");
 		LogManager.log(Constants.LogLevel.ERROR, "t", "kept");
 		assertEquals("[ERROR kept]", lines.toString());
 		c.setLogLevel(Constants.LogLevel.INFO);
+		c.setLogger(before);
 	}
 }

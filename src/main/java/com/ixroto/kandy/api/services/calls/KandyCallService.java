@@ -50,13 +50,16 @@ public class KandyCallService implements CallApplicationListener {
         if (error != null) {
             KandyLog.w(TAG, operation + " failed: " + error.getErrorCode() + " " + error.getErrorMessage());
         }
-        KandyCall kandyCall = getCall(call);
-        kandyCall.answer(operation, error);
-        forgetEnded(call, kandyCall);
+        KandyCall kandyCall = mCalls.get(call);
+        if (kandyCall != null) {
+            kandyCall.answer(operation, error);
+            forgetEnded(call, kandyCall);
+        }
     }
 
     /**
-     * An ended call is kept until the results of its requests are given.
+     * An ended call is kept until the results of its requests are given; a late result of a
+     * forgotten call is dropped.
      */
     private void forgetEnded(CallInterface call, KandyCall kandyCall) {
         if (kandyCall.getCallState() == KandyCallState.TERMINATED && !kandyCall.hasPendingRequests()) {
@@ -148,8 +151,8 @@ public class KandyCallService implements CallApplicationListener {
 
     @Override
     public void ringingFeedbackSucceeded(IncomingCallInterface call) {
-        KandyCall kandyCall = getCall(call);
-        if (kandyCall.onRinging()) {
+        KandyCall kandyCall = mCalls.get(call);
+        if (kandyCall != null && kandyCall.onRinging()) {
             notifyState(KandyCallState.RINGING, kandyCall);
         }
     }

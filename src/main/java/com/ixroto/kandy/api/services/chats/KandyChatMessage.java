@@ -3,6 +3,7 @@ package com.ixroto.kandy.api.services.chats;
 import com.ixroto.kandy.api.Kandy;
 import com.ixroto.kandy.api.services.calls.KandyRecord;
 import com.ixroto.kandy.api.utils.KandyIllegalArgumentException;
+import com.ixroto.kandy.internal.rest.KandyRequest;
 import com.ixroto.kandy.internal.services.chats.media.KandyFileItem;
 
 import org.json.JSONException;
@@ -43,16 +44,9 @@ public class KandyChatMessage implements IKandyMessage {
     /**
      * The message as the server carries it.
      */
-    public JSONObject toJson() throws JSONException {
-        JSONObject json = new JSONObject();
-        json.put("uuid", mUUID.toString());
-        json.put("timestamp", mTimestamp);
-        json.put("sender", mSender == null ? null : mSender.getUri());
-        json.put("recipient", mRecipient.getUri());
-        json.put("text", mText);
-        json.put("data_type", mDataType);
-        json.put("data", mData);
-        return json;
+    public JSONObject toJson() {
+        return KandyRequest.json("uuid", mUUID.toString(), "timestamp", mTimestamp, "sender", mSender == null ? null
+                : mSender.getUri(), "recipient", mRecipient.getUri(), "text", mText, "data_type", mDataType, "data", mData);
     }
 
     /**

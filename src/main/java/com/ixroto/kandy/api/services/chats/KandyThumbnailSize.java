@@ -1,19 +1,15 @@
 package com.ixroto.kandy.api.services.chats;
 
+import java.util.Locale;
+
 /**
  * Size of a media thumbnail, by its name on the wire.
  */
 public enum KandyThumbnailSize {
-    SMALL("small"), MEDIUM("medium"), LARGE("large");
-
-    private final String mName;
-
-    KandyThumbnailSize(String name) {
-        mName = name;
-    }
+    SMALL, MEDIUM, LARGE;
 
     @Override
     public String toString() {
-        return mName;
+        return name().toLowerCase(Locale.US);
     }
 }

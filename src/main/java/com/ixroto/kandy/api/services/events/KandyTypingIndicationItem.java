@@ -1,19 +1,15 @@
 package com.ixroto.kandy.api.services.events;
 
+import java.util.Locale;
+
 /**
  * Whether this user is typing (active) or not (idle), by its name on the wire.
  */
 public enum KandyTypingIndicationItem {
-    ACTIVE("active"), IDLE("idle");
-
-    private final String mName;
-
-    KandyTypingIndicationItem(String name) {
-        mName = name;
-    }
+    ACTIVE, IDLE;
 
     @Override
     public String toString() {
-        return mName;
+        return name().toLowerCase(Locale.US);
     }
 }

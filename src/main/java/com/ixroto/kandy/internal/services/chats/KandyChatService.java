@@ -101,11 +101,7 @@ public class KandyChatService implements IKandyChatService {
 
     @Override
     public void sendChat(KandyChatMessage message, KandyResponseListener listener) {
-        try {
-            KandyRequest.send("POST", "chat", message.toJson(), listener);
-        } catch (JSONException e) {
-            listener.onRequestFailed(KandyRequest.BAD_RESPONSE, e.getMessage());
-        }
+        KandyRequest.send("POST", "chat", message.toJson(), listener);
     }
 
     /**
@@ -115,7 +111,7 @@ public class KandyChatService implements IKandyChatService {
     public void pullEvents(final KandyResponseListener listener) {
         KandyRequest.send("GET", "chat/events", null, new KandyRequest.Callback() {
             @Override
-            public void onSuccess(JSONObject body) {
+            public void onRequestSucceeded(JSONObject body) {
                 JSONArray events = body.optJSONArray("events");
                 for (int i = 0; events != null && i < events.length(); i++) {
                     notifyListeners(events.optJSONObject(i));
@@ -124,7 +120,7 @@ public class KandyChatService implements IKandyChatService {
             }
 
             @Override
-            public void onFailure(int code, String err) {
+            public void onRequestFailed(int code, String err) {
                 listener.onRequestFailed(code, err);
             }
         });
@@ -135,14 +131,7 @@ public class KandyChatService implements IKandyChatService {
         for (UUID id : ids) {
             array.put(id.toString());
         }
-        JSONObject body = new JSONObject();
-        try {
-            body.put("uuids", array);
-        } catch (JSONException e) {
-            listener.onRequestFailed(KandyRequest.BAD_RESPONSE, e.getMessage());
-            return;
-        }
-        KandyRequest.send("POST", route, body, listener);
+        KandyRequest.send("POST", route, KandyRequest.json("uuids", array), listener);
     }
 
     @Override
@@ -164,39 +153,22 @@ public class KandyChatService implements IKandyChatService {
         sendIds("chat/read", messageIDList, listener);
     }
 
-    private void sendText(String route, KandySMSMessage message, KandyResponseListener listener) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("destination", message.getDestination());
-            body.put("text", message.getMessageText());
-        } catch (JSONException e) {
-            listener.onRequestFailed(KandyRequest.BAD_RESPONSE, e.getMessage());
-            return;
-        }
-        KandyRequest.send("POST", route, body, listener);
-    }
-
     @Override
     public void sendSMS(KandySMSMessage message, KandyResponseListener listener) {
-        sendText("chat/sms", message, listener);
+        KandyRequest.send("POST", "chat/sms", KandyRequest.json("destination", message.getDestination(),
+                "text", message.getMessageText()), listener);
     }
 
     @Override
     public void sendInvite(KandySMSMessage message, KandyResponseListener listener) {
-        sendText("chat/invite", message, listener);
+        KandyRequest.send("POST", "chat/invite", KandyRequest.json("destination", message.getDestination(),
+                "text", message.getMessageText()), listener);
     }
 
     @Override
     public void sendUserTypingIndication(KandyTypingIndicationItem indication, KandyRecord user, KandyResponseListener listener) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("recipient", user.getUri());
-            body.put("state", indication.toString());
-        } catch (JSONException e) {
-            listener.onRequestFailed(KandyRequest.BAD_RESPONSE, e.getMessage());
-            return;
-        }
-        KandyRequest.send("POST", "chat/typing", body, listener);
+        KandyRequest.send("POST", "chat/typing", KandyRequest.json("recipient", user.getUri(), "state", indication.toString()),
+                listener);
     }
 
     @Override
@@ -251,7 +223,7 @@ public class KandyChatService implements IKandyChatService {
         KandyRequest.send("GET", "chat/media" + KandyRequest.param("uuid", item.getServerUUID().toString())
                 + (size == null ? "" : KandyRequest.param("thumbnail", size.toString())), null, new KandyRequest.Callback() {
             @Override
-            public void onSuccess(JSONObject body) {
+            public void onRequestSucceeded(JSONObject body) {
                 if (progress.isCancelled()) {
                     progress.update(IKandyTransferProgress.State.CANCELED, 0);
                     listener.onRequestFailed(KandyRequest.CANCELED, "Transfer canceled");
@@ -267,7 +239,7 @@ public class KandyChatService implements IKandyChatService {
                         out.close();
                     }
                 } catch (IOException | JSONException e) {
-                    onFailure(KandyRequest.BAD_RESPONSE, e.getMessage());
+                    onRequestFailed(KandyRequest.BAD_RESPONSE, e.getMessage());
                     return;
                 }
                 if (size == null) {
@@ -281,7 +253,7 @@ public class KandyChatService implements IKandyChatService {
             }
 
             @Override
-            public void onFailure(int code, String err) {
+            public void onRequestFailed(int code, String err) {
                 progress.update(IKandyTransferProgress.State.FAILED, 0);
                 listener.onRequestFailed(code, err);
             }

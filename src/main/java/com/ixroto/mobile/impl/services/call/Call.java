@@ -247,8 +247,6 @@ public class Call implements CallInterface {
 		LogManager.log(Constants.LogLevel.INFO, TAG, "Notification " + type + " for call " + callId);
 		if ("ringing".equals(type)) {
 			setCallState(CallState.Type.RINGING);
-		} else if ("sessionProgress".equals(type)) {
-			setCallState(CallState.Type.SESSION_PROGRESS);
 		} else if ("callEnd".equals(type)) {
 			dispose(new CallState(CallState.Type.ENDED, notification.getDataString("reasonText"),
 					parseCode(notification.getDataString("statusCode"), CallState.STATUS_CODE_NOT_PROVIDED)));
@@ -618,7 +616,6 @@ public class Call implements CallInterface {
 		MediaAttributes attributes = new MediaAttributes();
 		attributes.setLocalAudio(webRTCCall.isSendingAudio());
 		attributes.setLocalVideo(webRTCCall.isVideoEnabled());
-		attributes.setRemoteVideo(webRTCCall.canReceiveVideo());
 		return attributes;
 	}
 }

@@ -1,12 +1,11 @@
 package com.ixroto.mobile.impl.services.call;
 
 /**
- * Media of a call: local audio and video, and whether video comes from the other side.
+ * Media of a call: local audio and video.
  */
 public class MediaAttributes {
 	private boolean localAudio;
 	private boolean localVideo;
-	private boolean remoteVideo;
 
 	public boolean getLocalAudio() {
 		return localAudio;
@@ -22,13 +21,5 @@ public class MediaAttributes {
 
 	public void setLocalVideo(boolean localVideo) {
 		this.localVideo = localVideo;
-	}
-
-	public boolean getRemoteVideo() {
-		return remoteVideo;
-	}
-
-	public void setRemoteVideo(boolean remoteVideo) {
-		this.remoteVideo = remoteVideo;
 	}
 }

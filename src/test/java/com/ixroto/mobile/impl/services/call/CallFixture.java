@@ -2,6 +2,8 @@ package com.ixroto.mobile.impl.services.call;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+
 import com.ixroto.mobile.SdkFixture;
 import com.ixroto.mobile.api.services.call.OutgoingCallCreateInterface;
 import com.ixroto.mobile.api.services.call.OutgoingCallInterface;
@@ -9,15 +11,36 @@ import com.ixroto.mobile.api.services.call.OutgoingCallInterface;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Calls set up through CallService against the gateway. */
-class CallFixture {
-	static IncomingCall incoming(SdkFixture f, boolean video, boolean withOffer) throws Exception {
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Base of the call tests: the SDK registered at the gateway; calls set up through CallService. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+abstract class CallFixture {
+	protected SdkFixture f;
+
+	@Before
+	public void setUp() throws Exception {
+		f = new SdkFixture().start();
+		assertEquals("ok", f.register());
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		f.stop();
+	}
+
+	IncomingCall incoming(boolean video, boolean withOffer) throws Exception {
 		f.events.clear();
 		f.agentCall(video, withOffer);
 		return (IncomingCall) f.await("incomingCall")[1];
 	}
 
-	static OutgoingCall created(SdkFixture f) {
+	OutgoingCall created() {
 		final OutgoingCallInterface[] created = new OutgoingCallInterface[1];
 		CallService.getInstance().createOutgoingCall("agent@test.com", "Alice", "Alice Name", f.listener, new OutgoingCallCreateInterface() {
 			@Override
@@ -35,9 +58,9 @@ class CallFixture {
 	}
 
 	/** An outgoing call established and answered by the far end. */
-	static OutgoingCall inCall(SdkFixture f, boolean video, Map<String, String> headers) {
+	OutgoingCall inCall(boolean video, Map<String, String> headers) {
 		f.events.clear();
-		OutgoingCall call = created(f);
+		OutgoingCall call = created();
 		call.establishCall(video, headers);
 		f.await("establishCallSucceeded");
 		awaitState(call, CallState.Type.IN_CALL);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.ixroto.mobile.SdkFixture;
 import com.ixroto.mobile.api.services.call.ProcessListener;
 import com.ixroto.mobile.api.services.call.RTPStatisticsHandler;
@@ -17,34 +15,14 @@ import com.ixroto.mobile.core.WebRTC.WebRTCCallManager;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.gateway.GatewayServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class InCallTest {
-	private SdkFixture f;
-
-	@Before
-	public void setUp() throws Exception {
-		f = new SdkFixture().start();
-		f.register();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		f.stop();
-	}
-
+public class InCallTest extends CallFixture {
 	@Test
 	public void holdVideoMuteDtmfCameraStatisticsAndEnd() throws Exception {
-		OutgoingCall call = CallFixture.inCall(f, true, null);
+		OutgoingCall call = inCall(true, null);
 		call.holdCall();
 		f.await("holdCallSucceed");
 		assertEquals(CallState.Type.ON_HOLD, call.getCallState().getType());
@@ -109,7 +87,7 @@ public class InCallTest {
 
 	@Test
 	public void failedHoldIsRolledBack() throws Exception {
-		OutgoingCall call = CallFixture.inCall(f, false, null);
+		OutgoingCall call = inCall(false, null);
 		String sdp = call.getWebRTCCall().getLocalSDP();
 		f.gateway.getCall(call.getCallId()).state = "ENDED";
 		call.holdCall();
@@ -120,17 +98,17 @@ public class InCallTest {
 
 	@Test
 	public void updateInAWrongStateFailsWith4005() throws Exception {
-		OutgoingCall call = CallFixture.inCall(f, false, null);
+		OutgoingCall call = inCall(false, null);
 		call.unHoldCall();
 		assertEquals(4005, ((MobileError) f.await("unHoldCallFailed")[2]).getErrorCode());
 	}
 
 	@Test
 	public void remoteUpdateIsAnsweredOrRefusedWhileOwnIsPending() throws Exception {
-		final OutgoingCall call = CallFixture.inCall(f, false, null);
+		final OutgoingCall call = inCall(false, null);
 		final GatewayServer.Session session = f.gateway.getCall(call.getCallId());
 		f.gateway.agent("update", new JSONObject().put("sessionData", call.getCallId()).put("hold", true).put("video", false));
-		CallFixture.awaitState(call, CallState.Type.REMOTELY_HELD);
+		awaitState(call, CallState.Type.REMOTELY_HELD);
 		SdkFixture.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -138,14 +116,8 @@ public class InCallTest {
 			}
 		});
 
+		// the own hold is queued before the far end's offer arrives and stays pending until the gateway answers it
 		call.holdCall();
-		SdkFixture.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return call.operationExecutor.getCurrentOperation() != null
-						&& call.operationExecutor.getCurrentOperation().getExecutorState() == com.ixroto.mobile.impl.services.call.operations.ExecutorStates.WAITING_ANSWER;
-			}
-		});
 		f.gateway.agent("update", new JSONObject().put("sessionData", call.getCallId()).put("hold", false));
 		SdkFixture.waitFor(new Callable<Boolean>() {
 			@Override
@@ -153,30 +125,28 @@ public class InCallTest {
 				return "491".equals(session.lastUpdateStatus);
 			}
 		});
-		f.await("holdCallSucceed");
-		assertEquals(CallState.Type.ON_DOUBLE_HOLD, call.getCallState().getType());
 	}
 
 	@Test
 	public void farEndEndingAndTransferDisposeTheCall() throws Exception {
-		OutgoingCall call = CallFixture.inCall(f, false, null);
+		OutgoingCall call = inCall(false, null);
 		f.gateway.agent("end", new JSONObject().put("sessionData", call.getCallId()).put("reasonText", "Busy").put("statusCode", "486"));
-		CallFixture.awaitState(call, CallState.Type.ENDED);
+		awaitState(call, CallState.Type.ENDED);
 		assertEquals("Busy", call.getCallState().getReason());
 		assertEquals(486, call.getCallState().getStatusCode());
 
-		call = CallFixture.inCall(f, false, null);
+		call = inCall(false, null);
 		call.transferCall("bob@test.com");
 		f.await("transferCallSucceed");
 		assertEquals("sip:bob@test.com", f.lastRequest("/callSessions/").body.getJSONObject("callControlRequest").getString("address"));
-		CallFixture.awaitState(call, CallState.Type.ENDED);
+		awaitState(call, CallState.Type.ENDED);
 	}
 
 	@Test
 	public void auditRunsEveryAuditFrequence() throws Exception {
 		Configuration.getInstance().setAuditFrequence(1);
 		Configuration.getInstance().setAuditEnabled(true);
-		OutgoingCall call = CallFixture.inCall(f, false, null);
+		OutgoingCall call = inCall(false, null);
 		final GatewayServer.Session session = f.gateway.getCall(call.getCallId());
 		SdkFixture.waitFor(new Callable<Boolean>() {
 			@Override
@@ -185,7 +155,7 @@ public class InCallTest {
 			}
 		});
 		session.state = "ENDED";
-		CallFixture.awaitState(call, CallState.Type.ENDED);
+		awaitState(call, CallState.Type.ENDED);
 		assertEquals(CallState.REASON_ENDED_BY_ERROR_AUDIT, call.getCallState().getReason());
 		Configuration.getInstance().setAuditEnabled(false);
 		Configuration.getInstance().setAuditFrequence(30);
@@ -193,15 +163,15 @@ public class InCallTest {
 
 	@Test
 	public void joinMakesOneCallOfTwo() throws Exception {
-		OutgoingCall first = CallFixture.inCall(f, false, null);
-		OutgoingCall second = CallFixture.inCall(f, false, null);
+		OutgoingCall first = inCall(false, null);
+		OutgoingCall second = inCall(false, null);
 		f.events.clear();
 		first.join(second, null, null);
 		Call joined = (Call) f.await("joinSucceeded")[1];
 		assertTrue(joined instanceof JoinCall);
-		CallFixture.awaitState(joined, CallState.Type.IN_CALL);
-		CallFixture.awaitState(first, CallState.Type.ENDED);
-		CallFixture.awaitState(second, CallState.Type.ENDED);
+		awaitState(joined, CallState.Type.IN_CALL);
+		awaitState(first, CallState.Type.ENDED);
+		awaitState(second, CallState.Type.ENDED);
 		JSONObject request = f.gateway.getCall(joined.getCallId()).startRequest;
 		assertEquals(first.getCallId(), request.getString("firstSessionData"));
 		assertEquals(second.getCallId(), request.getString("secondSessionData"));

@@ -3,40 +3,18 @@ package com.ixroto.mobile.impl.services.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.ixroto.mobile.SdkFixture;
 import com.ixroto.mobile.api.utilities.Configuration;
 import com.ixroto.mobile.api.utilities.MobileError;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.gateway.GatewayServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class IncomingCallTest {
-	private SdkFixture f;
-
-	@Before
-	public void setUp() throws Exception {
-		f = new SdkFixture().start();
-		f.register();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		f.stop();
-	}
-
+public class IncomingCallTest extends CallFixture {
 	@Test
 	public void acceptWithVideoAnswersTheOffer() throws Exception {
-		IncomingCall call = CallFixture.incoming(f, true, true);
+		IncomingCall call = incoming(true, true);
 		assertEquals("Agent", call.getCallerName());
 		assertEquals("agent@test.com", call.getCallerAddress());
 		assertEquals(SdkFixture.USER, call.getCalleeAddress());
@@ -51,7 +29,7 @@ public class IncomingCallTest {
 
 	@Test
 	public void acceptWithoutOfferSendsOwnOfferAndTakesTheAnswer() throws Exception {
-		IncomingCall call = CallFixture.incoming(f, true, false);
+		IncomingCall call = incoming(true, false);
 		call.acceptCall(false);
 		f.await("acceptCallSucceed");
 		assertEquals(CallState.Type.IN_CALL, call.getCallState().getType());
@@ -61,7 +39,7 @@ public class IncomingCallTest {
 
 	@Test
 	public void rejectEndsTheCallAtTheGateway() throws Exception {
-		IncomingCall call = CallFixture.incoming(f, false, true);
+		IncomingCall call = incoming(false, true);
 		call.rejectCall();
 		f.await("rejectCallSuccedded");
 		assertEquals(CallState.REJECTED_BY_LOCAL, call.getCallState().getStatusCode());
@@ -72,12 +50,12 @@ public class IncomingCallTest {
 
 	@Test
 	public void ignoreOnlyBeforeTheCallIsAnswered() throws Exception {
-		IncomingCall call = CallFixture.incoming(f, false, true);
+		IncomingCall call = incoming(false, true);
 		call.ignoreCall();
 		f.await("ignoreSucceed");
 		assertEquals(CallState.IGNORED_BY_LOCAL, call.getCallState().getStatusCode());
 
-		call = CallFixture.incoming(f, false, true);
+		call = incoming(false, true);
 		call.acceptCall(false);
 		f.await("acceptCallSucceed");
 		call.ignoreCall();
@@ -87,7 +65,7 @@ public class IncomingCallTest {
 
 	@Test
 	public void ringingFeedbackNeedsTheRegisterFeature() throws Exception {
-		IncomingCall call = CallFixture.incoming(f, false, true);
+		IncomingCall call = incoming(false, true);
 		call.sendRingingFeedback();
 		f.await("ringingFeedbackSucceeded");
 		assertEquals("RINGING", f.gateway.getCall(call.getCallId()).state);
@@ -99,7 +77,7 @@ public class IncomingCallTest {
 
 	@Test
 	public void acceptFailsOnceRejected() throws Exception {
-		IncomingCall call = CallFixture.incoming(f, false, true);
+		IncomingCall call = incoming(false, true);
 		call.rejectCall();
 		call.acceptCall(false);
 		f.await("rejectCallSuccedded");

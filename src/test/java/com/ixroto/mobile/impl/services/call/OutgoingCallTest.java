@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.ixroto.mobile.SdkFixture;
 import com.ixroto.mobile.api.utilities.Constants;
 import com.ixroto.mobile.api.utilities.MobileError;
@@ -13,40 +11,19 @@ import com.ixroto.mobile.api.utilities.MobileError;
 import java.util.Collections;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.gateway.GatewayServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class OutgoingCallTest {
-	private SdkFixture f;
-
-	@Before
-	public void setUp() throws Exception {
-		f = new SdkFixture().start();
-		f.register();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		com.ixroto.mobile.impl.utilities.Config.loginType = Constants.LoginType.REGISTERED;
-		f.stop();
-	}
-
+public class OutgoingCallTest extends CallFixture {
 	@Test
 	public void establishedCallRingsThenIsAnswered() throws Exception {
 		f.gateway.answerDelay = -1;
 		f.events.clear();
-		OutgoingCall call = CallFixture.created(f);
+		OutgoingCall call = created();
 		call.establishCall(true, Collections.singletonMap("X-Case", "42"));
 		f.await("establishCallSucceeded");
-		CallFixture.awaitState(call, CallState.Type.RINGING);
+		awaitState(call, CallState.Type.RINGING);
 		GatewayServer.Session session = f.gateway.getCall(call.getCallId());
 		JSONObject start = session.startRequest;
 		assertEquals("Alice<sip:" + SdkFixture.USER + ">", start.getString("from"));
@@ -56,14 +33,14 @@ public class OutgoingCallTest {
 		assertTrue(session.offer.contains("m=video 9 "));
 
 		f.gateway.agent("answer", new JSONObject().put("sessionData", call.getCallId()));
-		CallFixture.awaitState(call, CallState.Type.IN_CALL);
+		awaitState(call, CallState.Type.IN_CALL);
 		assertTrue(call.canReceiveVideo());
 	}
 
 	@Test
 	public void audioCallOffersNoVideo() throws Exception {
 		f.events.clear();
-		OutgoingCall call = CallFixture.created(f);
+		OutgoingCall call = created();
 		call.establishAudioCall();
 		f.await("establishCallSucceeded");
 		assertFalse(f.gateway.getCall(call.getCallId()).offer.contains("m=video"));
@@ -72,10 +49,10 @@ public class OutgoingCallTest {
 
 	@Test
 	public void establishingTwiceFailsAndEndsTheCall() throws Exception {
-		OutgoingCall call = CallFixture.inCall(f, false, null);
+		OutgoingCall call = inCall(false, null);
 		call.establishCall(false);
 		assertEquals(4005, ((MobileError) f.await("establishCallFailed")[2]).getErrorCode());
-		CallFixture.awaitState(call, CallState.Type.ENDED);
+		awaitState(call, CallState.Type.ENDED);
 		assertEquals(CallState.ENDED_BY_ERROR, call.getCallState().getStatusCode());
 	}
 
@@ -83,7 +60,7 @@ public class OutgoingCallTest {
 	public void anonymousLoginMakesAnAnonymousCall() throws Exception {
 		com.ixroto.mobile.impl.utilities.Config.loginType = Constants.LoginType.ANONYMOUS;
 		f.events.clear();
-		OutgoingCall call = CallFixture.created(f);
+		OutgoingCall call = created();
 		assertTrue(call instanceof AnonymousCall);
 		call.establishCall(false);
 		f.await("establishCallSucceeded");

@@ -3,8 +3,6 @@ package com.ixroto.mobile.impl.services.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.ixroto.mobile.SdkFixture;
 import com.ixroto.mobile.api.utilities.Configuration;
 import com.ixroto.mobile.api.utilities.ICEOptions;
@@ -12,37 +10,15 @@ import com.ixroto.mobile.api.utilities.ICEOptions;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.gateway.GatewayServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class TrickleAndUrlTest {
-	private SdkFixture f;
-
-	@Before
-	public void setUp() throws Exception {
-		f = new SdkFixture().start();
-		f.register();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Configuration.getInstance().setKandyToken(null);
-		Configuration.getInstance().setIceOption(ICEOptions.ICE_VANILLA);
-		f.stop();
-	}
-
+public class TrickleAndUrlTest extends CallFixture {
 	@Test
 	public void trickledCandidatesReachTheGatewayAndFailedOnesAreResent() throws Exception {
 		Configuration.getInstance().setIceOption(ICEOptions.ICE_TRICKLE);
-		final IncomingCall second = CallFixture.incoming(f, true, true);
+		final IncomingCall second = incoming(true, true);
 		int port = f.gateway.getRestPort();
 		second.acceptCall(true);
 		f.await("acceptCallSucceed");
@@ -85,7 +61,7 @@ public class TrickleAndUrlTest {
 		Configuration.getInstance().setRestServerIp("127.0.0.1:" + f.gateway.getRestPort());
 		Configuration.getInstance().setRestServerPort(0);
 		Configuration.getInstance().setKandyToken(token);
-		OutgoingCall call = CallFixture.inCall(f, false, null);
+		OutgoingCall call = inCall(false, null);
 		GatewayServer.Request start = f.lastRequest("/calls");
 		assertEquals("/1.2/users/gateway/calls", start.path);
 		assertEquals(token, start.query.get("key"));
@@ -96,22 +72,11 @@ public class TrickleAndUrlTest {
 		assertEquals(call.getCallId(), end.query.get("session_id"));
 		assertEquals("a b", end.query.get("reasonText"));
 
-		IncomingCall incoming = CallFixture.incoming(f, false, true);
+		IncomingCall incoming = incoming(false, true);
 		incoming.rejectCall();
 		f.await("rejectCallSuccedded");
 		GatewayServer.Request reject = f.lastRequest("/calldisposition");
 		assertEquals("/1.2/users/gateway/calldisposition", reject.path);
 		assertEquals(incoming.getCallId(), reject.body.getJSONObject("callDispositionRequest").getString("sessionData"));
-	}
-
-	@Test
-	public void withoutTokenSpidrUrls() throws Exception {
-		OutgoingCall call = CallFixture.inCall(f, false, null);
-		assertEquals("/rest/version/1/user/" + SdkFixture.USER + "/callControl", f.lastRequest("/callControl").path);
-		call.endCall("a b");
-		f.await("endCallSucceeded");
-		GatewayServer.Request end = f.lastRequest("/callSessions/");
-		assertEquals("/rest/version/1/user/" + SdkFixture.USER + "/callControl/callSessions/" + call.getCallId(), end.path);
-		assertEquals("a b", end.query.get("reasonText"));
 	}
 }

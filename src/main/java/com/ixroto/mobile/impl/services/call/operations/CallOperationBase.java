@@ -52,10 +52,6 @@ public abstract class CallOperationBase {
 		handler.onSuccess(remoteAnswerSDP);
 	}
 
-	public ExecutorStates getExecutorState() {
-		return executorState;
-	}
-
 	/**
 	 * Runs the operation; onDone runs once it has succeeded or failed.
 	 */
