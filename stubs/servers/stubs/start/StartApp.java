@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calroria.picctwo.utils.PreferenceUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,15 +48,14 @@ public class StartApp {
         server.addAccount("zhang", "123456", "1001", "zhang@picc.test", "kandy-zhang");
         server.addCase("1001", "RDAA2024000001", "京A12345", "2024-05-01T09:30:00", "untreated", "F0001", "agent01");
         server.addCase("1001", "RDAA2024000002", "京B67890", "2024-05-02T14:05:00", "evidenced", "F0002", "agent01");
-        server.addAgent("agent01", "agent01@picc.test", true);
+        server.addAgent("agent01", true);
         server.start(0);
         try {
             Context app = RuntimeEnvironment.getApplication();
             // The app server's address as ShowIpControlDialog saves it; the gateway as PreferenceUtils keeps it.
             app.getSharedPreferences("ip", Context.MODE_PRIVATE).edit()
                     .putString("ip", "127.0.0.1").putString("port", String.valueOf(server.getPort())).commit();
-            app.getSharedPreferences("picc_user", Context.MODE_PRIVATE).edit()
-                    .putString("kandy_host", "http://127.0.0.1:" + gateway.getRestPort()).commit();
+            PreferenceUtils.setKandyHost("http://127.0.0.1:" + gateway.getRestPort());
             System.out.println("app server http://127.0.0.1:" + server.getPort() + ", gateway http://127.0.0.1:"
                     + gateway.getRestPort() + " (web socket " + gateway.getWebSocketPort() + ")");
 

@@ -1,6 +1,6 @@
 package com.calroria.picctwo;
 
-import android.content.Context;
+import android.app.Application;
 import android.os.Looper;
 
 import com.calroria.library.base.SystemManager;
@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import stubs.appserver.AppServer;
@@ -33,31 +32,35 @@ public abstract class AppTestBase {
 
     protected GatewayServer mGateway;
     protected AppServer mServer;
-    protected Context mApp;
+    protected Application mApp;
 
     @Before
     public void startServers() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
         mGateway = new GatewayServer();
         mGateway.start();
         mGateway.addUser(KANDY_USER, KANDY_PASSWORD);
-        mServer = new AppServer(new File(Files.createTempDirectory("appserver").toFile(), "data"));
+        mServer = new AppServer(new File(mApp.getFilesDir(), "server"));
         mServer.addAccount("zhang", "123456", "1001", KANDY_USER, KANDY_PASSWORD);
         mServer.addCase("1001", "R1", "京A12345", "2024-05-01T09:30:00", "untreated", "F1", "agent01");
         mServer.addCase("1001", "R2", "京B22222", "2024-05-02T14:05:00", "evidenced", "F2", "agent01");
         mServer.addCase("1001", "R3", "京C33333", "2024-05-03T08:00:00", "checked", "F3", "agent01");
-        mServer.addAgent("agent01", "agent01@picc.test", true);
+        mServer.addAgent("agent01", true);
         mServer.start(0);
-        mApp = RuntimeEnvironment.getApplication();
-        mApp.getSharedPreferences("ip", Context.MODE_PRIVATE).edit()
+        mApp.getSharedPreferences("ip", 0).edit()
                 .putString("ip", "127.0.0.1").putString("port", String.valueOf(mServer.getPort())).commit();
         PreferenceUtils.setKandyHost("http://127.0.0.1:" + mGateway.getRestPort());
     }
 
     @After
     public void stopServers() throws Exception {
-        SystemManager.getInstance().destoryAllSysrtm();
-        mServer.stop();
-        mGateway.stop();
+        // SystemManager is static: the systems this test's application made must not serve the next one
+        try {
+            SystemManager.getInstance().destoryAllSysrtm();
+        } finally {
+            mServer.stop();
+            mGateway.stop();
+        }
     }
 
     /** The server's login answer and the login body stored, as after a login. */
@@ -66,15 +69,23 @@ public abstract class AppTestBase {
         PreferenceUtils.setUserRequestData("{\"loginName\":\"zhang\",\"password\":\"123456\",\"type\":\"0\"}");
     }
 
+    protected static void waitFor(Callable<Boolean> condition) {
+        waitFor("a condition", condition);
+    }
+
     /** Idles the main looper until the condition holds, at most 10 s. */
-    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+    protected static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }

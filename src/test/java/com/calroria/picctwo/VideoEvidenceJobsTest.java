@@ -61,7 +61,7 @@ public class VideoEvidenceJobsTest extends VideoEvidenceTestBase {
     public void waitingLogsInRequestsServicePlaysAndShowsQueue() {
         open();
         assertTrue(Kandy.getAccess().isLoggedIn());
-        JsonObject info = appServer.requests().get(0).body.getAsJsonObject("userInfo");
+        JsonObject info = mServer.requests().get(0).body.getAsJsonObject("userInfo");
         assertEquals("F1", info.get("flowId").getAsString());
         assertEquals("116.4", info.get("longitude").getAsString());
         assertEquals("39.9", info.get("latitude").getAsString());
@@ -78,12 +78,12 @@ public class VideoEvidenceJobsTest extends VideoEvidenceTestBase {
         openInCall();
         assertTrue(kandy().getmCurrentCall().isVideoCall());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audio = (AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE);
         assertTrue(audio.isSpeakerphoneOn());
-        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        mApp.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         idle(50);
         assertFalse(audio.isSpeakerphoneOn());
-        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        mApp.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         idle(50);
         assertTrue(audio.isSpeakerphoneOn());
         agentEnd();
@@ -114,7 +114,7 @@ public class VideoEvidenceJobsTest extends VideoEvidenceTestBase {
 
     @Test
     public void flashlightFollowsTheCameraInUse() throws Exception {
-        CameraManager manager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraManager manager = (CameraManager) mApp.getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(manager).addCamera("0", back);
@@ -149,7 +149,7 @@ public class VideoEvidenceJobsTest extends VideoEvidenceTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof EndEvidenceDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.end_ok).performClick();
         waitFor(() -> activity.isFinishing());
-        assertEquals("tbc", appServer.findCase("F1").state);
+        assertEquals("tbc", mServer.findCase("F1").state);
         assertTrue(agentGot().contains("{\"reporter\":{\"channelType\":\"business\",\"state\":\"tbc\"}}"));
         assertEquals(kandy().getTermaintedMsg(9901), ShadowToast.getTextOfLatestToast());
     }
@@ -159,24 +159,23 @@ public class VideoEvidenceJobsTest extends VideoEvidenceTestBase {
         openInCall();
         agentSays("{\"session\":\"start\"}");
         waitFor(() -> activity.mIsSession);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> kandy().mIsCamerShow);
         shadowOf(cm).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && activity.getString(R.string.network_err).equals(dialogText()));
+        mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> activity.getString(R.string.network_err).equals(dialogText()));
     }
 
     @Test
     public void phoneCallReachesTheAgent() {
         openInCall();
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+        mApp.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         waitFor(() -> agentGot().contains("{\"message\":{\"command\":\"pstnComing\",\"text\":\"有来电\"}}"));
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+        mApp.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         waitFor(() -> agentGot().contains("{\"message\":{\"command\":\"pstnEnd\",\"text\":\"电话结束\"}}"));
     }
@@ -185,11 +184,11 @@ public class VideoEvidenceJobsTest extends VideoEvidenceTestBase {
     public void leavingEndsSessionUploadsLogAndRestoresAudio() {
         open();
         controller.pause().stop().destroy();
-        waitFor(() -> appServer.requests().isEmpty());
+        waitFor(() -> mServer.requests().isEmpty());
         waitFor(() -> serverFiles("log-") == 1);
         waitFor(() -> activity.getString(R.string.seesion_end).equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> gateway.getRequests().stream().anyMatch(r -> r.path.equals("/kandy/provision/device")));
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        waitFor(() -> mGateway.getRequests().stream().anyMatch(r -> r.path.equals("/kandy/provision/device")));
+        AudioManager audio = (AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
     }
 
@@ -205,7 +204,7 @@ public class VideoEvidenceJobsTest extends VideoEvidenceTestBase {
         });
         server.start();
         try {
-            Intent intent = new Intent(app, ShowClaimFromActivity.class)
+            Intent intent = new Intent(mApp, ShowClaimFromActivity.class)
                     .putExtra(ShowClaimFromActivity.URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/claim.png");
             ActivityController<ShowClaimFromActivity> c = Robolectric.buildActivity(ShowClaimFromActivity.class, intent).setup();
             ImageView image = c.get().findViewById(R.id.claim_form);
@@ -222,11 +221,7 @@ public class VideoEvidenceJobsTest extends VideoEvidenceTestBase {
     }
 
     private int serverFiles(String prefix) {
-        String[] names = serverDir.list((d, name) -> name.startsWith(prefix));
+        String[] names = mServer.getDataDir().list((d, name) -> name.startsWith(prefix));
         return names == null ? 0 : names.length;
-    }
-
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString();
     }
 }

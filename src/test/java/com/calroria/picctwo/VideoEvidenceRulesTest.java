@@ -17,9 +17,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calroria.library.base.SystemManager;
+import com.calroria.picctwo.https.HttpRequestClient;
 import com.calroria.picctwo.moudle.ReportPay;
 import com.calroria.picctwo.system.SystemCommon;
+import com.calroria.picctwo.system.SystemHttpRequest;
 import com.calroria.picctwo.system.SystemKandy;
+import com.calroria.picctwo.view.activity.VideoEvidenceActivity;
 import com.calroria.picctwo.widget.ShowPaySumDialog;
 
 import org.junit.Test;
@@ -31,12 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.appserver.AppServer;
 
 /**
  * The rules the session's jobs rest on: control messages, termination messages, the pay dialog, the error
@@ -105,9 +106,9 @@ public class VideoEvidenceRulesTest extends VideoEvidenceTestBase {
 
     @Test
     public void noAgentOnlineClosesFromTheTip() {
-        appServer.addAgent("a1", AGENT, false);
-        controller = Robolectric.buildActivity(com.calroria.picctwo.view.activity.VideoEvidenceActivity.class,
-                new android.content.Intent().putExtra("flowid", "F1").putExtra("agentid", "a1")).setup();
+        mServer.addAgent("agent01", false);
+        controller = Robolectric.buildActivity(VideoEvidenceActivity.class,
+                new Intent().putExtra("flowid", "F1").putExtra("agentid", "agent01")).setup();
         activity = controller.get();
         waitFor(() -> activity.getString(R.string.no_service_online).equals(dialogText()));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
@@ -117,7 +118,17 @@ public class VideoEvidenceRulesTest extends VideoEvidenceTestBase {
     @Test
     public void pollAnsweringGoneSaysCancelledAndCancelButtonEndsTheSession() throws Exception {
         open();
-        AppServerEnd.end(appServer);
+        AppServer.ServiceReq r = mServer.requests().get(0);
+        SystemManager.getInstance().getSystem(SystemHttpRequest.class).endSession(r.requestId, r.userAccessToken, new HttpRequestClient.RequestHttpCallBack() {
+            @Override
+            public void onSuccess(String json) {
+            }
+
+            @Override
+            public void onFail(String err, int code) {
+            }
+        });
+        waitFor(() -> mServer.requests().isEmpty());
         idleFor(1000);
         waitFor(() -> "当前请求已取消".equals(dialogText()));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
@@ -128,21 +139,21 @@ public class VideoEvidenceRulesTest extends VideoEvidenceTestBase {
         activity.findViewById(R.id.canclesession).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertTrue(activity.isFinishing());
-        waitFor(() -> appServer.requests().isEmpty());
+        waitFor(() -> mServer.requests().isEmpty());
     }
 
     @Test
     public void pollFailingWithoutReconnectionOffersRetryAfterTenSeconds() {
         open();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(20);
         shadowOf(cm).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // the app server can no longer be reached
-        app.getSharedPreferences("ip", 0).edit().putString("port", "1").commit();
+        mApp.getSharedPreferences("ip", 0).edit().putString("port", "1").commit();
         idleFor(1000);
         waitFor(() -> activity.getString(R.string.network_err).equals(dialogText()));
         idleFor(10000);
@@ -161,23 +172,5 @@ public class VideoEvidenceRulesTest extends VideoEvidenceTestBase {
         idleFor(1000);
         assertTrue(activity.findViewById(R.id.camera).isClickable());
         assertEquals(View.GONE, activity.findViewById(R.id.image_toast).getVisibility());
-    }
-
-    private static String dialogText() {
-        return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing() ? null
-                : ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString();
-    }
-
-    /** Ends the only service request at the app server as its own end call does. */
-    static class AppServerEnd {
-        static void end(stubs.appserver.AppServer server) throws Exception {
-            stubs.appserver.AppServer.ServiceReq r = server.requests().get(0);
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/api/service/end").openConnection();
-            c.setDoOutput(true);
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(("{\"requestId\":\"" + r.requestId + "\",\"userAccessToken\":\"" + r.userAccessToken + "\"}").getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, c.getResponseCode());
-        }
     }
 }

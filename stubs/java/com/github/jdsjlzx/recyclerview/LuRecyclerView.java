@@ -9,10 +9,6 @@ public class LuRecyclerView extends RecyclerView {
 
     private boolean mLoadMoreEnabled = true;
 
-    public LuRecyclerView(Context context) {
-        super(context);
-    }
-
     public LuRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

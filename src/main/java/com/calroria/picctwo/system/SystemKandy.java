@@ -222,7 +222,8 @@ public class SystemKandy extends BaseSystem {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mListener != null) {
+                    // 投递期间来电可能已结束（mCurrentCall 已清空）
+                    if (mListener != null && mCurrentCall == call) {
                         mListener.onIncomingCall(call.isCallStartedWithVideo());
                     }
                 }

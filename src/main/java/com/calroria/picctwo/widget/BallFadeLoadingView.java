@@ -21,10 +21,6 @@ public class BallFadeLoadingView extends View {
 
     private float mFraction;
 
-    public BallFadeLoadingView(Context context) {
-        this(context, null);
-    }
-
     public BallFadeLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setColor(Color.WHITE);

@@ -60,7 +60,7 @@ public class SystemHttpRequestTest extends AppTestBase {
         http.getReuestCount(session.getString("requestId"), mCallBack);
         assertEquals("fail -1", answer());
 
-        mServer.addAgent("agent01", "agent01@picc.test", false);
+        mServer.addAgent("agent01", false);
         http.postServiceRequests(video(), mCallBack);
         assertEquals("fail -2", answer());
 

@@ -1,16 +1,19 @@
 package com.calroria.picctwo.widget;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calroria.picctwo.AppTestBase;
 import com.calroria.picctwo.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -18,9 +21,10 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-public class DialogsTest extends AppTestBase {
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DialogsTest {
 
     private Activity mActivity;
     private final List<String> mClicks = new ArrayList<>();
@@ -59,16 +63,6 @@ public class DialogsTest extends AppTestBase {
         ShowPhoneDialog withCancel = new ShowPhoneDialog(mActivity, "a", "b", true);
         withCancel.show();
         assertEquals(View.VISIBLE, withCancel.findViewById(R.id.cancle).getVisibility());
-    }
-
-    @Test
-    public void loadingViewShowsItsMessage() {
-        LoadingView loading = new LoadingView(mActivity, "正在登录…");
-        loading.show();
-        assertTrue(loading.isShowing());
-        assertEquals("正在登录…", text(loading, R.id.tvLoadingText));
-        loading.dismiss();
-        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -47,6 +47,7 @@ public class LoginActivityTest extends AppTestBase {
         final LoginActivity activity = login("zhang", "123456");
         final Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingView && loading.isShowing());
+        assertEquals(mApp.getString(R.string.loading_login), ((TextView) loading.findViewById(R.id.tvLoadingText)).getText().toString());
 
         waitFor("the case list", () -> activity.isFinishing() && !loading.isShowing());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -67,10 +67,14 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("2024-05-01 09:30", text(row, R.id.create_time));
         assertEquals(mApp.getString(R.string.status_untreated), text(row, R.id.btn_status));
 
+        synchronized (mServer) {
+            mServer.findCase("F1").state = "tbc";
+        }
         mServer.addCase("1001", "R4", "京D44444", "2024-05-04T10:00:00", "tbc", "F4", "agent01");
         mServer.addCase("1009", "R9", "京Z99999", "2024-05-04T10:00:00", "tbc", "F9", "agent01");
         pullToRefresh();
-        waitFor("the new case", () -> mMain.getRecyclerView().getAdapter().getItemCount() == 4);
+        waitFor("the reloaded list", () -> mApp.getString(R.string.status_tbc).equals(text(row(0), R.id.btn_status)));
+        assertEquals(4, mMain.getRecyclerView().getAdapter().getItemCount());
         assertFalse(mMain.getSwipeRefreshLayout().isRefreshing());
         assertEquals("R4", text(row(3), R.id.reportId));
     }
