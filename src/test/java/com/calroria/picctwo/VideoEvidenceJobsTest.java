@@ -25,6 +25,7 @@ import com.calroria.library.base.SystemManager;
 import com.calroria.picctwo.system.SystemKandy;
 import com.calroria.picctwo.view.activity.ShowClaimFromActivity;
 import com.calroria.picctwo.widget.EndEvidenceDialog;
+import com.calroria.picctwo.widget.ShowClaimFormDialog;
 import com.calroria.picctwo.widget.ShowPaySumDialog;
 import com.google.gson.JsonObject;
 import com.ixroto.kandy.api.Kandy;
@@ -193,16 +194,34 @@ public class VideoEvidenceJobsTest extends VideoEvidenceTestBase {
     }
 
     @Test
+    public void claimFormFromTheAgentDownloadsClosesAndLetsHangUpWithoutAsking() throws Exception {
+        HttpServer server = servePng();
+        try {
+            openInCall();
+            String claim = "{\"subType\":{\"electClaimsPic\":{\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/claim.png\"}}}";
+            agentSays(claim);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShowClaimFormDialog
+                    && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.claim_form)).getDrawable() != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.download).performClick();
+            waitFor(() -> "理赔单保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, new File(Environment.getExternalStorageDirectory(), "PiccImage").list().length);
+            agentSays(claim);
+            waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.cancle).performClick();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            // the claim form lets hang-up skip the question
+            activity.findViewById(R.id.hangup).performClick();
+            assertFalse(ShadowDialog.getLatestDialog() instanceof EndEvidenceDialog);
+            waitFor(() -> activity.isFinishing());
+            assertEquals(kandy().getTermaintedMsg(9901), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void claimFormScreenShowsDownloadsAndCloses() throws Exception {
-        byte[] png = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC", 0);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/claim.png", ex -> {
-            ex.sendResponseHeaders(200, png.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(png);
-            }
-        });
-        server.start();
+        HttpServer server = servePng();
         try {
             Intent intent = new Intent(mApp, ShowClaimFromActivity.class)
                     .putExtra(ShowClaimFromActivity.URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/claim.png");
@@ -218,6 +237,19 @@ public class VideoEvidenceJobsTest extends VideoEvidenceTestBase {
         } finally {
             server.stop(0);
         }
+    }
+
+    private static HttpServer servePng() throws Exception {
+        byte[] png = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC", 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/claim.png", ex -> {
+            ex.sendResponseHeaders(200, png.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(png);
+            }
+        });
+        server.start();
+        return server;
     }
 
     private int serverFiles(String prefix) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import com.calroria.picctwo.system.SystemHttpRequest;
 import com.calroria.picctwo.system.SystemKandy;
 import com.calroria.picctwo.view.activity.VideoEvidenceActivity;
 import com.calroria.picctwo.widget.ShowPaySumDialog;
+import com.ixroto.kandy.api.services.calls.KandyView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -161,7 +164,7 @@ public class VideoEvidenceRulesTest extends VideoEvidenceTestBase {
     }
 
     @Test
-    public void huaweiPhotoRetriesOnceThenShowsFailure() {
+    public void huaweiPhotoRetriesOnceThenShowsFailureOrUploads() {
         ShadowBuild.setManufacturer("HUAWEI");
         open();
         // waiting: the local view has no frame yet, so both captures fail
@@ -172,5 +175,18 @@ public class VideoEvidenceRulesTest extends VideoEvidenceTestBase {
         idleFor(1000);
         assertTrue(activity.findViewById(R.id.camera).isClickable());
         assertEquals(View.GONE, activity.findViewById(R.id.image_toast).getVisibility());
+        // a frame drawn while the failed capture waits to retry: the retry is uploaded
+        Thread main = Thread.currentThread();
+        KandyView local = activity.findViewById(R.id.localview);
+        new Thread(() -> {
+            long end = System.currentTimeMillis() + 5000;
+            while (main.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
+                Thread.yield();
+            }
+            local.getRenderer().renderFrame(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        }).start();
+        activity.findViewById(R.id.camera).performClick();
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, mServer.getDataDir().list((d, name) -> name.startsWith("shot-F1-")).length);
     }
 }
