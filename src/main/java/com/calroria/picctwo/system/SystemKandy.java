@@ -48,13 +48,11 @@ public class SystemKandy extends BaseSystem {
     public IKandyCall mAgentCall;
     private IKandyCall mCurrentCall;
     private KandyCallListener mListener;
-    private String mHost;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void init(Context context) {
-        mHost = PreferenceUtils.getKandyHost();
-        Kandy.initialize(context, mHost);
+        Kandy.initialize(context, PreferenceUtils.getKandyHost());
         Kandy.getServices().getCallService().registerNotificationListener(mCallServiceListener);
         Reachability.getInstance().registerListener(mNetworkListener);
         // 手机来电状态转为视频界面监听的广播
@@ -74,14 +72,10 @@ public class SystemKandy extends BaseSystem {
     }
 
     /**
-     * 登录前重读网关地址；地址变了就重新初始化 Kandy。
+     * 登录前重读网关地址交给 Kandy（设置可能在应用启动后才写入）。
      */
     public void userLogin(String user, String password, KandyLoginResponseListener listener) {
-        String host = PreferenceUtils.getKandyHost();
-        if (!host.equals(mHost)) {
-            mHost = host;
-            Kandy.initialize(mContext, host);
-        }
+        Kandy.initialize(mContext, PreferenceUtils.getKandyHost());
         KandyRecord record;
         try {
             record = new KandyRecord(user);
