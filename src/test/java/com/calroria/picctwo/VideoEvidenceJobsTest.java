@@ -122,6 +122,7 @@ public class VideoEvidenceJobsTest extends VideoEvidenceTestBase {
         openInCall();
         ImageView light = activity.findViewById(R.id.light);
         light.performClick();
+        assertEquals(KandyCameraInfo.FACING_BACK, kandy().getmCurrentCall().getCameraForVideo());
         Camera camera = WebRTCCallManager.getInstance().getCamera();
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         assertEquals(R.mipmap.light_on, shadowOf(light.getDrawable()).getCreatedFromResId());
@@ -129,6 +130,7 @@ public class VideoEvidenceJobsTest extends VideoEvidenceTestBase {
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         activity.findViewById(R.id.switchcamera).performClick();
         waitFor(() -> activity.findViewById(R.id.switchcamera).isClickable());
+        assertEquals(KandyCameraInfo.FACING_FRONT, kandy().getmCurrentCall().getCameraForVideo());
         light.performClick();
         assertTrue(shadowOf(manager).getTorchMode("0"));
     }
@@ -137,6 +139,7 @@ public class VideoEvidenceJobsTest extends VideoEvidenceTestBase {
     public void switchCameraWaitsForTheCall() {
         openInCall();
         View button = activity.findViewById(R.id.switchcamera);
+        assertEquals(KandyCameraInfo.FACING_BACK, kandy().getmCurrentCall().getCameraForVideo());
         button.performClick();
         assertFalse(button.isClickable());
         waitFor(button::isClickable);

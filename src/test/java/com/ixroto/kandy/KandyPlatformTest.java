@@ -66,11 +66,11 @@ public class KandyPlatformTest {
     @Test
     public void settingsKeptInConfigurationAndFolders() throws Exception {
         KandyCallSettings callSettings = new KandyCallSettings();
-        assertEquals(KandyCameraInfo.FACING_FRONT, callSettings.getCameraMode());
-        callSettings.setCameraMode(KandyCameraInfo.FACING_BACK);
-        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, Configuration.getInstance().getDefaultCameraMode());
         assertEquals(KandyCameraInfo.FACING_BACK, callSettings.getCameraMode());
         callSettings.setCameraMode(KandyCameraInfo.FACING_FRONT);
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, Configuration.getInstance().getDefaultCameraMode());
+        assertEquals(KandyCameraInfo.FACING_FRONT, callSettings.getCameraMode());
+        callSettings.setCameraMode(KandyCameraInfo.FACING_BACK);
         Camera.Size size = Shadow.newInstanceOf(Camera.class).new Size(640, 480);
         callSettings.setDefaultVideoResolution(size);
         assertSame(size, Configuration.getInstance().getVideoResolution());
@@ -90,7 +90,7 @@ public class KandyPlatformTest {
     public void settingsFallbacksAndLimits() throws Exception {
         Configuration.getInstance().setDefaultCameraMode(7);
         assertEquals(KandyCameraInfo.FACING_FRONT, new KandyCallSettings().getCameraMode());
-        Configuration.getInstance().setDefaultCameraMode(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        Configuration.getInstance().setDefaultCameraMode(Camera.CameraInfo.CAMERA_FACING_BACK);
         KandyChatSettings chatSettings = new KandyChatSettings();
         chatSettings.setMediaMaxSize(0);
         assertThrows(KandyIllegalArgumentException.class, () -> chatSettings.setMediaMaxSize(21));

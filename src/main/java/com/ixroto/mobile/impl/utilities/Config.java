@@ -58,7 +58,7 @@ public class Config {
 	public static OrientationMode orientationMode = OrientationMode.CAMERA_ORIENTATION_USES_DEVICE;
 	public static Constants.CertificateValues certificateValues;
 	public static Certificate serverCertificate;
-	public static int defaultCameraMode = Camera.CameraInfo.CAMERA_FACING_FRONT;
+	public static int defaultCameraMode = Camera.CameraInfo.CAMERA_FACING_BACK;
 	public static String fps = "15";
 	public static Camera.Size videoResolution;
 	public static int dtmfToneDuration = 100;
