@@ -59,10 +59,14 @@ public class KandyCallTest {
     }
 
     private String agentCalls() throws Exception {
+        return agentCalls(true);
+    }
+
+    private String agentCalls(boolean video) throws Exception {
         mIncoming = null;
         mEvents.clear();
         String session = mGateway.server.agent("call", new JSONObject().put("from", "agent@calls.test")
-                .put("to", "user@calls.test").put("video", true)).body.getString("sessionData");
+                .put("to", "user@calls.test").put("video", video)).body.getString("sessionData");
         Gateway.waitFor("ringing", () -> mEvents.contains("RINGING"));
         return session;
     }
@@ -80,6 +84,7 @@ public class KandyCallTest {
         assertTrue(call.hasSameRemoteRecord("agent@calls.test"));
         assertEquals("agent@calls.test", call.getCallee().getUri());
         assertEquals("RINGING", mGateway.server.getCall(session).state);
+        assertTrue(call.isCallStartedWithVideo());
 
         assertEquals("ok", Gateway.request(r -> call.accept(true, r)));
         awaitState(KandyCallState.TALKING);
@@ -103,7 +108,8 @@ public class KandyCallTest {
 
     @Test
     public void incomingCallRejectedIgnoredOrEndedByTheAgent() throws Exception {
-        String session = agentCalls();
+        String session = agentCalls(false);
+        assertFalse(mIncoming.isCallStartedWithVideo());
         assertEquals("ok", Gateway.request(r -> mIncoming.reject(r)));
         awaitState(KandyCallState.TERMINATED);
         assertEquals(CallState.REJECTED_BY_LOCAL, mIncoming.getTerminationReason().getStatusCode());

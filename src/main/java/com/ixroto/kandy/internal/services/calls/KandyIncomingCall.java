@@ -3,6 +3,7 @@ package com.ixroto.kandy.internal.services.calls;
 import com.ixroto.kandy.api.services.calls.IKandyIncomingCall;
 import com.ixroto.kandy.api.services.calls.KandyCallResponseListener;
 import com.ixroto.mobile.api.services.call.IncomingCallInterface;
+import com.ixroto.mobile.impl.services.call.IncomingCall;
 
 /**
  * A call that rings here, over the mobile SDK's incoming call.
@@ -11,6 +12,7 @@ public class KandyIncomingCall extends KandyCall implements IKandyIncomingCall {
 
     public KandyIncomingCall(IncomingCallInterface call) {
         super(call);
+        mStartedWithVideo = ((IncomingCall) call).hasVideoOffer();
     }
 
     @Override

@@ -59,6 +59,13 @@ public class IncomingCall extends Call implements IncomingCallInterface {
         });
     }
 
+    /**
+     * Whether the offer that came with the call has a video m-line.
+     */
+    public boolean hasVideoOffer() {
+        return remoteSDP != null && remoteSDP.contains("m=video");
+    }
+
     @Override
     public String getCallerName() {
         return callerName;
