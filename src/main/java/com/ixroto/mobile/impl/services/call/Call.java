@@ -89,8 +89,10 @@ public class Call implements CallInterface {
 		if (callId == null || callId.length() == 0 || CallService.getInstance().isBlacklisted(callId))
 			return false;
 		this.callId = callId;
-		if (iceCandidateSender != null)
+		if (iceCandidateSender != null) {
 			iceCandidateSender.setCallId(callId);
+			iceCandidateSender.scheduleUpdate();
+		}
 		if (callState.getType() == CallState.Type.ENDED)
 			sendEndRequest(null, null);
 		return true;

@@ -1,6 +1,7 @@
 package com.ixroto.mobile.impl.services.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixroto.mobile.SdkFixture;
@@ -53,6 +54,23 @@ public class TrickleAndUrlTest extends CallFixture {
 		});
 		assertEquals("c3", session.candidates.get(2).getString("candidate"));
 		assertTrue(second.iceCandidateSender.pendingCandidates.isEmpty());
+
+		// an outgoing call whose session id comes after the batch delay: the id sends what waits
+		f.events.clear();
+		OutgoingCall call = created();
+		synchronized (f.gateway) { // holds the gateway's route lookup, so callStart is answered late
+			call.establishCall(false);
+			SdkFixture.idle(150);
+			assertNull(call.getCallId());
+		}
+		f.await("establishCallSucceeded");
+		final GatewayServer.Session outgoing = f.gateway.getCall(call.getCallId());
+		SdkFixture.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return outgoing.candidates.size() == 1;
+			}
+		});
 	}
 
 	@Test
