@@ -105,6 +105,9 @@ public class VideoEvidenceRulesTest extends VideoEvidenceTestBase {
         assertEquals(View.GONE, right.getVisibility());
         dialog.changeIndex(true);
         assertEquals("京A500", ((TextView) dialog.findViewById(R.id.carnumber)).getText().toString());
+        // an empty list has nothing to page to
+        SystemManager.getInstance().getSystem(SystemCommon.class).showPaySumDilog(host, new ArrayList<ReportPay>(), null);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.right_icon).getVisibility());
     }
 
     @Test
@@ -147,6 +150,20 @@ public class VideoEvidenceRulesTest extends VideoEvidenceTestBase {
 
     @Test
     public void pollFailingWithoutReconnectionOffersRetryAfterTenSeconds() {
+        // the screen closed before the check fires: nothing shows on it
+        pollFailsWithoutNetwork();
+        mApp.getSharedPreferences("ip", 0).edit().putString("port", String.valueOf(mServer.getPort())).commit();
+        controller.destroy();
+        waitFor(() -> mServer.requests().isEmpty());
+        idleFor(10000);
+        assertNull(dialogText());
+
+        pollFailsWithoutNetwork();
+        idleFor(10000);
+        waitFor(() -> activity.getString(R.string.data_err_reload).equals(dialogText()));
+    }
+
+    private void pollFailsWithoutNetwork() {
         open();
         ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -159,8 +176,6 @@ public class VideoEvidenceRulesTest extends VideoEvidenceTestBase {
         mApp.getSharedPreferences("ip", 0).edit().putString("port", "1").commit();
         idleFor(1000);
         waitFor(() -> activity.getString(R.string.network_err).equals(dialogText()));
-        idleFor(10000);
-        waitFor(() -> activity.getString(R.string.data_err_reload).equals(dialogText()));
     }
 
     @Test

@@ -111,6 +111,10 @@ public class KandyPlatformTest {
         shadowOf(wifi.getConnectionInfo()).setMacAddress("02:00:00:00:00:42");
         assertEquals("02:00:00:00:00:42", new DeviceInfo().getNativeDeviceId());
         PreferenceStore.getInstance().putString("nativeDeviceId", null);
+        // the placeholder every device reports is no id of its own
+        shadowOf(wifi.getConnectionInfo()).setMacAddress("02:00:00:00:00:00");
+        assertNotNull(UUID.fromString(new DeviceInfo().getNativeDeviceId()));
+        PreferenceStore.getInstance().putString("nativeDeviceId", null);
         shadowOf(wifi.getConnectionInfo()).setMacAddress(null);
         String id = new DeviceInfo().getNativeDeviceId();
         assertNotNull(UUID.fromString(id));
@@ -136,12 +140,20 @@ public class KandyPlatformTest {
                 changes.add(networkInfo);
             }
         };
+        final List<NetworkInfo> others = new ArrayList<NetworkInfo>();
+        NetworkChangeListener other = new NetworkChangeListener() {
+            @Override
+            public void onNetworkChanged(NetworkInfo networkInfo) {
+                others.add(networkInfo);
+            }
+        };
         network(ConnectivityManager.TYPE_MOBILE, false, null);
         assertEquals(ConnectionType.NONE, Reachability.getConnectionType());
         network(ConnectivityManager.TYPE_MOBILE, true, "cmnet");
         assertEquals(ConnectionType.MOBILE, Reachability.getConnectionType());
 
         Reachability.getInstance().registerListener(listener);
+        Reachability.getInstance().registerListener(other);
         NetworkInfo home = network(ConnectivityManager.TYPE_WIFI, true, "\"home\"");
         assertEquals(ConnectionType.WIFI, Reachability.getConnectionType());
         network(ConnectivityManager.TYPE_WIFI, true, "\"HOME\"");
@@ -153,6 +165,11 @@ public class KandyPlatformTest {
         Reachability.getInstance().unregisterListener(listener);
         network(ConnectivityManager.TYPE_MOBILE, true, "cmnet");
         assertEquals(2, changes.size());
+        // the listener still registered goes on hearing of changes
+        assertEquals(3, others.size());
+        Reachability.getInstance().unregisterListener(other);
+        network(ConnectivityManager.TYPE_WIFI, true, "\"home\"");
+        assertEquals(3, others.size());
     }
 
     @Test

@@ -53,8 +53,7 @@ public class LoginPresenter {
 
                 @Override
                 public void onSuccess(String json) {
-                    // An empty response leaves the loading indicator showing and calls nothing
-                    // further.
+                    // An empty response counts as unreadable data and fails the login.
                     if (!TextUtils.isEmpty(json)) {
                         // The raw response and the request body are both stored before the Kandy
                         // step starts.
@@ -63,6 +62,8 @@ public class LoginPresenter {
                         PreferenceUtils.setUserRequestData(entry);
                         UserBean bean = new Gson().fromJson(json, UserBean.class);
                         mLoginView.LoginToKandy(bean);
+                    } else {
+                        onFail(json, HttpRequestClient.ERR_DATA);
                     }
                 }
 

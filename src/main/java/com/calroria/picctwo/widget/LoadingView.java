@@ -52,6 +52,9 @@ public class LoadingView extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        mLoadView.stopAnimators();
+        // mLoadView is set in onCreate, which has not run if the dialog was never shown.
+        if (mLoadView != null) {
+            mLoadView.stopAnimators();
+        }
     }
 }

@@ -121,10 +121,10 @@ public class ShowPaySumDialog extends Dialog {
         mLeftIcon.setVisibility(View.GONE);
         if (mReportPays.
 
-                size() == 1)
+                size() <= 1)
 
         {
-            // With a single entry there is nothing to page forward to either.
+            // With a single entry, or none, there is nothing to page forward to either.
             mRightIcon.setVisibility(View.GONE);
         }
 

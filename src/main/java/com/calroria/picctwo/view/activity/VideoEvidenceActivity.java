@@ -795,6 +795,7 @@ public class VideoEvidenceActivity extends BaseActivity_2 implements SystemKandy
         unregisterBroadReceive();
         endSession();
         mCountCheck.removeCallbacks(mCountCheckRunnable);
+        mCheckCountHanler.removeCallbacks(mCheckCountRunnable);
         getSystem(SystemKandy.class).mIsFinshVideo = true;
         getSystem(SystemHttpRequest.class).uploadLogFile(new SystemCommon.onRequestCallBack() {
             @Override

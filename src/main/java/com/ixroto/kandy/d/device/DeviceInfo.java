@@ -51,12 +51,12 @@ public final class DeviceInfo implements DeviceInfoProvider {
                 KandyLog.e("KandyDeviceInfo", ex.getLocalizedMessage());
             }
 
-            // number two try MAC address
+            // number two try MAC address; since Android 6 apps get the same placeholder on every device
             final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
             try {
                 deviceID = wifiManager.getConnectionInfo().getMacAddress();
-                if (isNotEmpty(deviceID)) {
+                if (isNotEmpty(deviceID) && !"02:00:00:00:00:00".equals(deviceID)) {
                     KandyLog.d("KandyDeviceInfo", "getNativeDeviceId:  use WifiManager MAC address as device Id: " +
                                deviceID);
                     PreferenceStore.getInstance()

@@ -20,7 +20,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
      * counts as a change.
      */
     NetworkInfo lastNetworkInfo;
-    private Set<NetworkChangeListener> listeners;
+    Set<NetworkChangeListener> listeners;
 
     @Override
     public void onReceive(final Context context, final Intent intent) {

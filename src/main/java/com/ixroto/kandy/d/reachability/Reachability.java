@@ -87,13 +87,16 @@ public final class Reachability {
     }
 
     /**
-     * Removing any one listener unregisters the whole receiver and drops every other listener with
-     * it. The next registerListener starts a fresh receiver.
+     * Removing the last listener unregisters the receiver; the next registerListener starts a fresh
+     * one. While other listeners remain, the receiver keeps serving them.
      */
     public void unregisterListener(NetworkChangeListener listener) {
         KandyLog.d("KandyReachability", "unregisterNetwortConnectivityChangesListener:  ");
         if (this.receiver != null) {
             this.receiver.removeListener(listener);
+            if (!this.receiver.listeners.isEmpty()) {
+                return;
+            }
             try {
                 Kandy.getApplicationContext()
                     .unregisterReceiver(receiver);

@@ -350,7 +350,7 @@ public abstract class RequestAdapter {
 			controlRequest = new JSONObject();
 
 			controlRequest.put("type", "callStart");
-			controlRequest.put("from", call.getCallerName()
+			controlRequest.put("from", (call.getCallerName() != null ? call.getCallerName() : "")
 					+ "<sip:anonymous@" + "invalid.net>");
 			controlRequest.put("to", to);
 			controlRequest.put("sdp", SDP);
