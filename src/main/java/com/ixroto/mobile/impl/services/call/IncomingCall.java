@@ -80,8 +80,7 @@ public class IncomingCall extends Call implements IncomingCallInterface {
                 // Ignoring is allowed only in INITIAL or RINGING. In any other state the call is
                 // left as it is and ignoreFailed gets error 4005.
                 if (getCallState().getType() == CallState.Type.INITIAL || getCallState().getType() == CallState.Type.RINGING) {
-                    // These literals equal REASON_IGNORED_BY_LOCAL and IGNORED_BY_LOCAL.
-                    CallState callState = new CallState(CallState.Type.ENDED, "Ignored by local user", 9903);
+                    CallState callState = new CallState(CallState.Type.ENDED, CallState.REASON_IGNORED_BY_LOCAL, CallState.IGNORED_BY_LOCAL);
                     // The call is disposed before the callback is dispatched, so ignoreSucceed
                     // reports an already ended call.
                     dispose(callState);

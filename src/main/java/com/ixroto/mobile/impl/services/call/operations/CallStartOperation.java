@@ -46,9 +46,9 @@ public class CallStartOperation extends CallOperationBase {
     @Override
     public void callFailOperationCallBack(final MobileError error) {
         LogManager.log(Constants.LogLevel.ERROR, TAG, "establish call failed: " + error.getErrorCode() + " desc:" + error.getErrorMessage());
-        // The call is disposed as ENDED with code 9906 before the application hears of the
+        // The call is disposed as ENDED with ENDED_BY_ERROR before the application hears of the
         // failure.
-        CallState errorState = new CallState(CallState.Type.ENDED, error.getErrorMessage(), 9906);
+        CallState errorState = new CallState(CallState.Type.ENDED, error.getErrorMessage(), CallState.ENDED_BY_ERROR);
         this.call.dispose(errorState);
         call.getThreadDispatcher().dispatchCallback(new Runnable() {
             @Override

@@ -28,9 +28,9 @@ public class ICallAcceptOperation extends CallAcceptOperationBase {
 
     @Override
     public void callFailOperationCallBack(final MobileError error) {
-        // On failure the call is disposed as ENDED with code 9906 before acceptCallFailed is
+        // On failure the call is disposed as ENDED with ENDED_BY_ERROR before acceptCallFailed is
         // dispatched.
-        CallState errorState = new CallState(CallState.Type.ENDED, error.getErrorMessage(), 9906);
+        CallState errorState = new CallState(CallState.Type.ENDED, error.getErrorMessage(), CallState.ENDED_BY_ERROR);
         call.dispose(errorState);
         call.getThreadDispatcher().dispatchCallback(new Runnable() {
             @Override

@@ -38,8 +38,7 @@ public abstract class LocalOfferOperation extends CallOperationBase {
 
     @Override
     protected void sendRestToServer(final OperationInterface listener) {
-        String localSdp = localOfferSDP;
-        RequestAdapterFactory.createRequestAdapter().sendStartCallUpdateRequest(this.call, localSdp, new RestResponseHandler("callControlResponse", "CallUpdateResponseHandler") {
+        RequestAdapterFactory.createRequestAdapter().sendStartCallUpdateRequest(this.call, localOfferSDP, new RestResponseHandler("callControlResponse", "CallUpdateResponseHandler") {
             @Override
             public void onFinish(RestResponse response) {
                 listener.onFinish();
