@@ -32,16 +32,15 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
         KandyLog.d("NetworkStateReceiver", "onReceive: networkInfo: " + networkInfo);
 
         // only notify about network change if we are in new network
-        NetworkInfo currentNetworkInfo = lastNetworkInfo;
         KandyLog.d("NetworkStateReceiver", "isSameNetwork: newNetworkInfo");
         boolean isSameNetwork;
         // The network counts as the same only when both the new and previous infos exist and their
         // extra info strings match, ignoring case. Losing the network (null) always notifies
         // listeners, with null.
-        if (networkInfo != null && currentNetworkInfo != null && networkInfo.getExtraInfo() != null) {
+        if (networkInfo != null && lastNetworkInfo != null && networkInfo.getExtraInfo() != null) {
             KandyLog.d("NetworkStateReceiver", "isSameNetwork: newNetworkInfo: " + networkInfo
-                    + " currentNetworkInfo: " + currentNetworkInfo);
-            isSameNetwork = networkInfo.getExtraInfo().equalsIgnoreCase(currentNetworkInfo.getExtraInfo());
+                    + " currentNetworkInfo: " + lastNetworkInfo);
+            isSameNetwork = networkInfo.getExtraInfo().equalsIgnoreCase(lastNetworkInfo.getExtraInfo());
         } else {
             isSameNetwork = false;
         }

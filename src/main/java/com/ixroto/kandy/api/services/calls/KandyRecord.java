@@ -209,8 +209,7 @@ public class KandyRecord implements IKandyRecord {
     public int hashCode() {
         // Uses only the uri, which stays consistent with equals. The uri is never null, because
         // every constructor sets it or throws.
-        int result = uri.hashCode();
-        return result;
+        return uri.hashCode();
     }
 
     @Override
