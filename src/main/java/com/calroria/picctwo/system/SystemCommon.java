@@ -22,7 +22,7 @@ import com.calroria.library.base.SystemManager;
 import com.calroria.picctwo.application.Constant;
 import com.calroria.picctwo.moudle.ReportPay;
 import com.calroria.picctwo.utils.KExtUtil;
-import com.calroria.picctwo.view.activity.BaseActivity_2;
+import com.calroria.picctwo.view.activity.BaseActivity;
 import com.calroria.picctwo.widget.EndEvidenceDialog;
 import com.calroria.picctwo.widget.ShowPaySumDialog;
 import com.ixroto.mobile.core.WebRTC.view.VideoRenderer;
@@ -178,7 +178,7 @@ public class SystemCommon extends BaseSystem {
      */
     public void exitApp() {
         SystemManager.getInstance().destoryAllSysrtm();
-        BaseActivity_2.finishAll();
+        BaseActivity.finishAll();
     }
 
     private Application.ActivityLifecycleCallbacks mLifecycle = new Application.ActivityLifecycleCallbacks() {

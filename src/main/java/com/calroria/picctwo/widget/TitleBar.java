@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Title bar over BaseActivity_2's layout: a back view on the left and the screen's title.
+ * Title bar over BaseActivity's layout: a back view on the left and the screen's title.
  */
 public class TitleBar extends LinearLayout {
 

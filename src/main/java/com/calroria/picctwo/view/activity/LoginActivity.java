@@ -31,7 +31,7 @@ import com.calroria.picctwo.widget.LoadingView;
  * Login screen. LoginPresenter drives the flow and calls back through LoginView, and pulls the
  * request body, HTTP system and Kandy system from here.
  */
-public class LoginActivity extends BaseActivity_2 implements View.OnClickListener, LoginView{
+public class LoginActivity extends BaseActivity implements View.OnClickListener, LoginView{
     private static final String TAG = LoginActivity.class.getSimpleName();
     private EditText mEditAccount;
     private EditText mEditPassWord;

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 案件列表：下拉刷新，点击状态按钮进入视频取证
  */
-public class MainActivity extends BaseActivity_2 implements SurveyListView, LogoutView {
+public class MainActivity extends BaseActivity implements SurveyListView, LogoutView {
     private static final String TAG = MainActivity.class.getSimpleName();
 
     private LuRecyclerView mRecyclerView;

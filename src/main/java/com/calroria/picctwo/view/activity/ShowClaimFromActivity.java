@@ -15,7 +15,7 @@ import com.calroria.picctwo.utils.ImageLoadUtil;
 /**
  * Full-screen view of a claim form image with download and cancel buttons.
  */
-public class ShowClaimFromActivity extends BaseActivity_2 {
+public class ShowClaimFromActivity extends BaseActivity {
     public static final String URL = "url";
     private ImageView mClaimFormImg;
     private String mUrl;

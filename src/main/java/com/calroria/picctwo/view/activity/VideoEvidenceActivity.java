@@ -78,7 +78,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoEvidenceActivity extends BaseActivity_2 implements SystemKandy.KandyCallListener, SystemChat.onChatReceiveListener{
+public class VideoEvidenceActivity extends BaseActivity implements SystemKandy.KandyCallListener, SystemChat.onChatReceiveListener{
 
     private static final String TAG = VideoEvidenceActivity.class.getSimpleName();
     private Handler mCountCheck = new Handler();

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Activity base: full screen hook, layout under a title bar, then initView and initEvent.
  */
-public abstract class BaseActivity_2 extends Activity {
+public abstract class BaseActivity extends Activity {
 
     private static final List<Activity> mActivities = new ArrayList<>();
 
