@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.calroria.picctwo.AssessConfig;
 import com.calroria.picctwo.R;
+import com.calroria.picctwo.application.Constant;
 import com.calroria.picctwo.moudle.UserBean;
 import com.calroria.picctwo.moudle.UserRequestMoudle;
 import com.calroria.picctwo.presenter.LoginPresenter;
@@ -63,8 +64,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // Reads the device id now only when both checks return false; otherwise it stays null
         // until the permission result. Because of &&, the write check runs only if the read check
         // returned false.
-        if (!isNeedPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,101)
-           &&  !isNeedPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,102)){
+        if (!isNeedPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,Constant.PermissionMode.READ_EXTERNAL_STORAGE)
+           &&  !isNeedPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,Constant.PermissionMode.WRITE_EXTERNAL_STORAGE)){
             mDeviceId = InfoUtils.getDid(this); //获取设备id  这里可能有sim卡 或者deviceId返回空的情况
         }
 
@@ -104,12 +105,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Code 101 is handled here alone and never reaches super; 102 and any other code go to super.
+     * READ_EXTERNAL_STORAGE is handled here alone and never reaches super; WRITE_EXTERNAL_STORAGE
+     * and any other code go to super.
      * A denied permission sets the device id to an empty string, not null.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 101){
+        if (requestCode == Constant.PermissionMode.READ_EXTERNAL_STORAGE){
             Log.d(TAG, "onRequestPermissionsResult: 1");
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 mDeviceId = InfoUtils.getDid(this);
@@ -119,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         }else {
             // An empty result array leaves the device id unchanged.
-            if (grantResults.length > 0 && requestCode == 102){
+            if (grantResults.length > 0 && requestCode == Constant.PermissionMode.WRITE_EXTERNAL_STORAGE){
                 Log.d(TAG, "onRequestPermissionsResult: 2");
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     mDeviceId = InfoUtils.getDid(this);

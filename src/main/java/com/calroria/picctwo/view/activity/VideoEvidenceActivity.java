@@ -45,6 +45,7 @@ import com.ixroto.kandy.api.services.calls.KandyView;
 import com.ixroto.kandy.api.services.chats.IKandyTransferProgress;
 import com.ixroto.kandy.api.services.common.KandyResponseListener;
 import com.google.gson.Gson;
+import com.calroria.picctwo.AssessConfig;
 import com.calroria.picctwo.R;
 import com.calroria.picctwo.https.HttpRequestClient;
 import com.calroria.picctwo.moudle.PhoneCallState;
@@ -207,16 +208,16 @@ public class VideoEvidenceActivity extends BaseActivity implements SystemKandy.K
         getSystem(SystemKandy.class).mIsFinshVideo = false;
         // Call and chat listeners are set before userLogin runs at the end of initView.
         getSystem(SystemKandy.class).setKandyCallListener(this);
-        flowid = getIntent().getStringExtra("flowid");
+        flowid = getIntent().getStringExtra(FLOWID);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        mName = getIntent().getStringExtra("name");
-        mReportId = getIntent().getStringExtra("reportId");
-        mCarNumber = getIntent().getStringExtra("carnumber");
+        mName = getIntent().getStringExtra(NAME);
+        mReportId = getIntent().getStringExtra(REPORTID);
+        mCarNumber = getIntent().getStringExtra(CARNUMBER);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Kept in in-call mode for the whole screen.
         audioManager.setMode(AudioManager.MODE_IN_CALL);
-        mSp = getSharedPreferences("picc_config", 0);
+        mSp = getSharedPreferences("picc_config", MODE_PRIVATE);
         mAgentId = getIntent().getStringExtra(AGENTID);
         mModelManager = new AudioModeManger(this);
         mModelManager.register();
@@ -339,7 +340,7 @@ public class VideoEvidenceActivity extends BaseActivity implements SystemKandy.K
         if (ContextCompat.checkSelfPermission(VideoEvidenceActivity.this,
                 Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
-                String[] perms = {"android.permission.RECORD_AUDIO"};
+                String[] perms = {Manifest.permission.RECORD_AUDIO};
                 ActivityCompat.requestPermissions(VideoEvidenceActivity.this, perms,0);
         }
 
@@ -1362,7 +1363,7 @@ public class VideoEvidenceActivity extends BaseActivity implements SystemKandy.K
 
 
     /**
-     * Intent extra keys; initView reads them through literals with the same values.
+     * Intent extra keys.
      */
     public static final String AGENTID = "agentid";
     public static final String NAME = "name";
@@ -1385,11 +1386,11 @@ public class VideoEvidenceActivity extends BaseActivity implements SystemKandy.K
                 // The filter below admits only these two actions, so one of the branches always
                 // applies.
                 if(action.equals("CALL_STATE_RINGING")){
-                    message.command = "pstnComing";
-                    message.text = "有来电";
+                    message.command = AssessConfig.PHONE_PSTN_COMMING;
+                    message.text = AssessConfig.PHONE_PSTN_COMMING_TXT;
                 }else if(action.equals("CALL_STATE_IDLE")){
-                    message.command = "pstnEnd";
-                    message.text = "电话结束";
+                    message.command = AssessConfig.PHONE_PSTN_END;
+                    message.text = AssessConfig.PHONE_PSTN_END_TXT;
                 }
                 callmsg.message = message;
                 JSONObject jsonObject = null;
@@ -1429,7 +1430,7 @@ public class VideoEvidenceActivity extends BaseActivity implements SystemKandy.K
     private void regeistHeadsetReceive() {
         mHeadSetReceiver = new HeadsetDetectReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.HEADSET_PLUG");
+        filter.addAction(Intent.ACTION_HEADSET_PLUG);
         registerReceiver(mHeadSetReceiver, filter);
     }
 
