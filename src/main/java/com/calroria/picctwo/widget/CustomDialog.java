@@ -55,11 +55,11 @@ public class CustomDialog {
         final Dialog dialog = new Dialog(activity, R.style.MyDialog);
         dialog.setContentView(R.layout.dialog_custom);
         dialog.setCanceledOnTouchOutside(false);
-        TextView titleView = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView titleView = dialog.findViewById(R.id.dialog_title);
         titleView.setText(title);
         titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         ((TextView) dialog.findViewById(R.id.dialog_msg)).setText(msg);
-        Button cancel = (Button) dialog.findViewById(R.id.dialog_cancle);
+        Button cancel = dialog.findViewById(R.id.dialog_cancle);
         cancel.setVisibility(isSelect ? View.VISIBLE : View.GONE);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,10 +34,10 @@ public class LoadingView extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.loading_dialog, null);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tvLoadingText);
+        TextView tvMessage = view.findViewById(R.id.tvLoadingText);
         tvMessage.setText(mMessage);
         setContentView(view);
-        mLoadView = (BallFadeLoadingView) view.findViewById(R.id.ballView);
+        mLoadView = view.findViewById(R.id.ballView);
         setCanceledOnTouchOutside(false);
     }
 

@@ -56,7 +56,7 @@ public class ShowClaimFormDialog extends Dialog {
 
 
     private void initView() {
-        mClaimFormImg = (ImageView) mRootview.findViewById(R.id.claim_form);
+        mClaimFormImg = mRootview.findViewById(R.id.claim_form);
         // With a null or empty url nothing is loaded and the image keeps its layout default, but
         // onDownload still receives that url.
         if (mClaimFromurl != null && !mClaimFromurl.equals("")) {
@@ -64,7 +64,7 @@ public class ShowClaimFormDialog extends Dialog {
             Log.d(TAG, "initView: mClaimFromurl" + mClaimFromurl);
             ImageLoadUtil.loadImageUrL(mContext, mClaimFromurl, mClaimFormImg);
         }
-        mDownLoad = (Button) mRootview.findViewById(R.id.download);
+        mDownLoad = mRootview.findViewById(R.id.download);
         mDownLoad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {//图片下载
@@ -77,7 +77,7 @@ public class ShowClaimFormDialog extends Dialog {
             }
         });
 
-        mCancle = (Button) mRootview.findViewById(R.id.cancle);
+        mCancle = mRootview.findViewById(R.id.cancle);
         mCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

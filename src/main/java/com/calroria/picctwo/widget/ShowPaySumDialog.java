@@ -88,11 +88,11 @@ public class ShowPaySumDialog extends Dialog {
     String num;
 
     private void initView() {
-        mCarNum = (TextView) findViewById(R.id.carnumber);
-        mLeftIcon = (ImageView) findViewById(R.id.left_icon);
-        mRightIcon = (ImageView) findViewById(R.id.right_icon);
-        mMoneyMsg = (TextView) findViewById(R.id.money);
-        mDescribeMsg = (TextView) findViewById(R.id.describe);
+        mCarNum = findViewById(R.id.carnumber);
+        mLeftIcon = findViewById(R.id.left_icon);
+        mRightIcon = findViewById(R.id.right_icon);
+        mMoneyMsg = findViewById(R.id.money);
+        mDescribeMsg = findViewById(R.id.describe);
 
         // With an empty list the texts keep their layout defaults. money must parse as a float or
         // NumberFormatException is thrown.
@@ -105,7 +105,7 @@ public class ShowPaySumDialog extends Dialog {
             mCarNum.setText(mReportPays.get(0).carNum);
         }
 
-        mOkaButton = (LinearLayout) findViewById(R.id.agreenn);
+        mOkaButton = findViewById(R.id.agreenn);
         mOkaButton.setOnClickListener(new View.OnClickListener()
 
         {
@@ -128,7 +128,7 @@ public class ShowPaySumDialog extends Dialog {
             mRightIcon.setVisibility(View.GONE);
         }
 
-        mCancleButton = (LinearLayout) findViewById(R.id.disagreent);
+        mCancleButton = findViewById(R.id.disagreent);
         mCancleButton.setOnClickListener(new View.OnClickListener()
 
         {

@@ -60,11 +60,11 @@ public class ShowPhoneDialog extends Dialog {
     }
 
     private void initView() {
-        mContenMsg = (TextView) findViewById(R.id.msg);
+        mContenMsg = findViewById(R.id.msg);
         mContenMsg.setText(mMsgContent);
-        mContextMsgTwoTextView = (TextView) findViewById(R.id.msg1);
+        mContextMsgTwoTextView = findViewById(R.id.msg1);
         mContextMsgTwoTextView.setText(mContextMsgTwo);
-        mOkaButton = (Button) findViewById(R.id.ok);
+        mOkaButton = findViewById(R.id.ok);
         mOkaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,7 +76,7 @@ public class ShowPhoneDialog extends Dialog {
             }
         });
 
-        mCancleButton = (Button) findViewById(R.id.cancle);
+        mCancleButton = findViewById(R.id.cancle);
         mCancleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

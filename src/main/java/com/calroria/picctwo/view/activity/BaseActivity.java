@@ -78,9 +78,8 @@ public abstract class BaseActivity extends Activity {
         return mTitleBar;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findViewByIds(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**

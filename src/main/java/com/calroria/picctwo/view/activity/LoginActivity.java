@@ -58,9 +58,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void initView() {
-        mBtnLogin = (Button) findViewByIds(R.id.btn_login);
-        mEditAccount = (EditText) findViewByIds(R.id.etAccount);
-        mEditPassWord = (EditText) findViewByIds(R.id.etPassWord);
+        mBtnLogin = findViewByIds(R.id.btn_login);
+        mEditAccount = findViewByIds(R.id.etAccount);
+        mEditPassWord = findViewByIds(R.id.etPassWord);
         // Reads the device id now only when both checks return false; otherwise it stays null
         // until the permission result. Because of &&, the write check runs only if the read check
         // returned false.

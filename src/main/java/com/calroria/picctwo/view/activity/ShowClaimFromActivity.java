@@ -31,15 +31,15 @@ public class ShowClaimFromActivity extends BaseActivity {
     public void initView() {
         super.initView();
         mUrl = getIntent().getStringExtra(URL);
-        mClaimFormImg = (ImageView) findViewByIds(R.id.claim_form);
-        mDownLoad = (Button) findViewByIds(R.id.download);
+        mClaimFormImg = findViewByIds(R.id.claim_form);
+        mDownLoad = findViewByIds(R.id.download);
         mDownLoad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                downLoadImageFile(mUrl);
             }
         });
-        mCancle = (Button) findViewByIds(R.id.cancle);
+        mCancle = findViewByIds(R.id.cancle);
         mCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -199,10 +199,10 @@ public class VideoEvidenceActivity extends BaseActivity implements SystemKandy.K
         mNumBg = findViewByIds(R.id.num_bg);
         mMediaControl = new MediaPlayControl();
         startRorateAnim();
-        mShotLayout = (RelativeLayout) findViewById(R.id.shotlayout);
-        mShotView = (ImageView) findViewById(R.id.screen_shot_view);
-        mSwitchCamera = (ImageView) findViewById(R.id.switchcamera);
-        mHideButton = (Button) findViewById(R.id.shut);
+        mShotLayout = findViewById(R.id.shotlayout);
+        mShotView = findViewById(R.id.screen_shot_view);
+        mSwitchCamera = findViewById(R.id.switchcamera);
+        mHideButton = findViewById(R.id.shut);
 
         // Cleared here and set back to true in onDestroy.
         getSystem(SystemKandy.class).mIsFinshVideo = false;
@@ -223,16 +223,16 @@ public class VideoEvidenceActivity extends BaseActivity implements SystemKandy.K
         mModelManager.register();
 
         regeistHeadsetReceive();
-        mButtonLayout = (LinearLayout) findViewById(R.id.button_layout);
+        mButtonLayout = findViewById(R.id.button_layout);
         getSystem(SystemCommon.class).verifyStoragePermissions(this);
 
-        mShowRequestView = (LinearLayout) findViewById(R.id.showlist);
-        mShowKandyView = (RelativeLayout) findViewById(R.id.showvideo);
-        mListStatue = (TextView) findViewById(R.id.liststate);
-        mLocalView = (KandyView) findViewById(R.id.localview);
+        mShowRequestView = findViewById(R.id.showlist);
+        mShowKandyView = findViewById(R.id.showvideo);
+        mListStatue = findViewById(R.id.liststate);
+        mLocalView = findViewById(R.id.localview);
         mLocalView.setDrawingCacheEnabled(true);
-        mCancleButton = (ImageButton) findViewById(R.id.canclesession);
-        mRemoteView = (KandyView) findViewById(R.id.remoteview);
+        mCancleButton = findViewById(R.id.canclesession);
+        mRemoteView = findViewById(R.id.remoteview);
         mShotPicc_txt = findViewByIds(R.id.toast_txt);
         mCancleButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,7 +252,7 @@ public class VideoEvidenceActivity extends BaseActivity implements SystemKandy.K
             }
         });
 
-        mHangupButton = (ImageView) findViewById(R.id.hangup);
+        mHangupButton = findViewById(R.id.hangup);
         mHangupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -301,9 +301,9 @@ public class VideoEvidenceActivity extends BaseActivity implements SystemKandy.K
             }
 
         });
-        mUploadImageLayout = (LinearLayout) findViewById(R.id.image_toast);
-        mLightImg = (ImageView) findViewById(R.id.light);
-        mLightOpenOrOff = (ImageView) findViewById(R.id.light);
+        mUploadImageLayout = findViewById(R.id.image_toast);
+        mLightImg = findViewById(R.id.light);
+        mLightOpenOrOff = findViewById(R.id.light);
         mLightOpenOrOff.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
@@ -329,7 +329,7 @@ public class VideoEvidenceActivity extends BaseActivity implements SystemKandy.K
 
             }
         });
-        mTakePhoto = (ImageView) findViewById(R.id.camera);
+        mTakePhoto = findViewById(R.id.camera);
         mTakePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -855,7 +855,7 @@ public class VideoEvidenceActivity extends BaseActivity implements SystemKandy.K
     private Animation mOperatingAnim;
     private ImageView mAnimaImg;
     private void startRorateAnim() {
-        mAnimaImg = (ImageView) findViewById(R.id.amin_bg);
+        mAnimaImg = findViewById(R.id.amin_bg);
         mOperatingAnim = AnimationUtils.loadAnimation(this, R.anim.rorate_anim);
         LinearInterpolator lin = new LinearInterpolator();
         mOperatingAnim.setInterpolator(lin);

@@ -48,11 +48,11 @@ public class ShowIpControlDialog extends Dialog {
     }
 
     private void initView() {
-        mIpEditText = (EditText) findViewById(R.id.ip);
+        mIpEditText = findViewById(R.id.ip);
         mIpEditText.setText(mRequestIp);
-        mPortEditText = (EditText) findViewById(R.id.port);
+        mPortEditText = findViewById(R.id.port);
         mPortEditText.setText(mRequestPort);
-        mOnOkClick = (Button) findViewById(R.id.ok);
+        mOnOkClick = findViewById(R.id.ok);
         mOnOkClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
