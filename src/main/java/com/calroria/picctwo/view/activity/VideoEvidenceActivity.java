@@ -1168,7 +1168,6 @@ public class VideoEvidenceActivity extends BaseActivity implements SystemKandy.K
     public void showPayList(JSONObject subTypeJson) throws JSONException {
         final String url = subTypeJson.getJSONObject("electClaimsPic").getString("url");
         Log.d(TAG, "onChatReceive: url"+url);
-        final String pathUrl = url;
         mIsConfirmEnd = true;
         runOnUiThread(new Runnable() {
             @Override
@@ -1176,7 +1175,7 @@ public class VideoEvidenceActivity extends BaseActivity implements SystemKandy.K
                 // The form is shown in portrait; both of its buttons return the screen to
                 // landscape.
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                showClaimFormDialog(VideoEvidenceActivity.this, pathUrl, new ShowClaimFormDialog.onButtonClickCallBack() {
+                showClaimFormDialog(VideoEvidenceActivity.this, url, new ShowClaimFormDialog.onButtonClickCallBack() {
                     @Override
                     public void onDownload(String url) {
                         mClaimFormDialog = null;
