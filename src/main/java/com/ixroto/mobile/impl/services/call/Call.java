@@ -276,7 +276,7 @@ public class Call implements CallInterface {
 	 * The other side's new offer: answered, or refused with 491 while an own update is pending.
 	 */
 	private void remoteCallUpdate(final String offer, boolean ownUpdatePending) {
-		RestResponseHandler handler = new RestResponseHandler("callControlResponse", "RespondCallUpdate") {
+		final RestResponseHandler handler = new RestResponseHandler("callControlResponse", "RespondCallUpdate") {
 			@Override
 			public void onFinish(RestResponse response) {
 			}
@@ -290,11 +290,10 @@ public class Call implements CallInterface {
 			RequestAdapterFactory.createRequestAdapter().sendRejectCallUpdateRequest(this, webRTCCall.getLocalSDP(), handler);
 			return;
 		}
-		final RestResponseHandler respondHandler = handler;
 		webRTCCall.incomingOffer(offer, preferedMediaAttributes.getLocalAudio(), preferedMediaAttributes.getLocalVideo(), new WebRTCHandler() {
 			@Override
 			public void onSuccess(String answer) {
-				RequestAdapterFactory.createRequestAdapter().sendRespondCallUpdateRequest(Call.this, answer, respondHandler);
+				RequestAdapterFactory.createRequestAdapter().sendRespondCallUpdateRequest(Call.this, answer, handler);
 				boolean held = offer.contains("a=sendonly") || offer.contains("a=inactive");
 				CallState.Type state = callState.getType();
 				if (held && state == CallState.Type.IN_CALL) {
@@ -311,7 +310,7 @@ public class Call implements CallInterface {
 
 			@Override
 			public void onFail(MobileError error) {
-				RequestAdapterFactory.createRequestAdapter().sendRejectCallUpdateRequest(Call.this, webRTCCall.getLocalSDP(), respondHandler);
+				RequestAdapterFactory.createRequestAdapter().sendRejectCallUpdateRequest(Call.this, webRTCCall.getLocalSDP(), handler);
 			}
 		});
 	}
